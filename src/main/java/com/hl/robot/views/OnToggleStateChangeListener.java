@@ -1,0 +1,5 @@
+package com.hl.robot.views;
+
+public interface OnToggleStateChangeListener {
+    void onToggleStateChange(boolean isChecked);
+}

@@ -1,0 +1,7 @@
+package com.hl.robot.views;
+
+public interface Pullable {
+    boolean canPullDown();
+
+    boolean canPullUp();
+}
