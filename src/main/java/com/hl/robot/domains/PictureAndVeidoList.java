@@ -1,5 +1,7 @@
 package com.hl.robot.domains;
 
+import com.hl.robot.data.VedioDetailInfo;
+
 import java.util.List;
 
 /**

@@ -28,7 +28,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.hl.robotapp.R;
 import com.hl.robot.data.FileLimitSize;
 import com.hl.robot.data.IntelligencePlayAudioInfo;
 import com.hl.robot.general.ActivityManager;
@@ -1075,7 +1074,7 @@ public class AudiolistActivity extends MucisActivity implements OnClickListener
 						deletepopupWindow.dismiss();
 					    // A background drawable is set before showing.
 					    sharepopupWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
-					    sharepopupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					    sharepopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					    margin.setVisibility(View.VISIBLE);
 
 						
@@ -1101,7 +1100,7 @@ public class AudiolistActivity extends MucisActivity implements OnClickListener
 						munedialog.dismiss();
 						sharepopupWindow.dismiss();
 					    deletepopupWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
-					    deletepopupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					    deletepopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					    margin.setVisibility(View.VISIBLE);
 
 						

@@ -37,7 +37,6 @@ import com.hl.robot.views.MyCannotDialog;
 import com.hl.robot.views.PullToRefreshLayout;
 import com.hl.robot.views.PullToRefreshLayout.OnRefreshListener;
 import com.hl.robot.views.PullableListView;
-import com.hl.robotapp.R;
 
 import java.io.File;
 import java.io.IOException;

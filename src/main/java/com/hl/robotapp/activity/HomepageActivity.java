@@ -37,7 +37,6 @@ import com.hl.robot.utils.MyToast;
 import com.hl.robot.utils.SQLiteUtils;
 import com.hl.robot.views.FullDialog;
 import com.hl.robot.views.MyCannotDialog;
-import com.hl.robotapp.R;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 

@@ -20,9 +20,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.hl.robot.domains.UserDetailInfo;
+import com.hl.robot.data.UserDetailInfo;
 import com.hl.robot.general.Request;
-import com.hl.robot.general.SysApplication;
+import com.hl.robot.general.ActivityManager;
 import com.hl.robot.utils.ACache;
 import com.hl.robot.utils.BitmapUtils;
 import com.hl.robot.utils.SQLiteUtils;
@@ -78,7 +78,7 @@ public class PersoninfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.persontinfo);
 		setOverRideKeyDown(false);
-		SysApplication.getInstance().addActivity(this);
+		ActivityManager.getInstance().addActivity(this);
 		mCache = ACache.get(this);
 		
 		head = (ImageView) findViewById(R.id.head);
@@ -90,7 +90,7 @@ public class PersoninfoActivity extends BaseActivity {
 		nameTextView = (TextView) findViewById(R.id.nameTextView);
 		
 		// The user id is read from the preference key "userName".
-		userid = new SharedPreferencesTools(PersoninfoActivity.this).readSharedPreferences("userName");
+		userid = SharedPreferencesTools.getInstance(PersoninfoActivity.this).readSharedPreferences("userName");
 		baseUrl = mCache.getAsString("baseUrl");
 		UserDetailInfo detailInfo=SQLiteUtils.getInstance().getLogUserInfo(userid);
 		if(detailInfo != null){

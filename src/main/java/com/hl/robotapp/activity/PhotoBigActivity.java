@@ -21,7 +21,6 @@ import com.hl.robot.general.Request;
 import com.hl.robot.utils.BitmapUtils;
 import com.hl.robot.utils.Utils;
 import com.hl.robot.views.MsgDialog;
-import com.hl.robotapp.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;

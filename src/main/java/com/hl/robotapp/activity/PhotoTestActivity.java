@@ -396,7 +396,7 @@ public class PhotoTestActivity extends BaseActivity implements OnClickListener  
 				selecttitle.setVisibility(View.VISIBLE);
 				deletepopupWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
 				deletepopupWindow.setAnimationStyle(R.style.dialogAnimationstyle);
-				deletepopupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				deletepopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				break;
 			case R.id.selectall:
 				

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.hl.robot.general.ActivityManager;
 import com.hl.robot.general.Request;
-import com.hl.robotapp.R;
 
 public class RevisecodeActivity extends BaseActivity{
 	private ImageView reback_btn;							// 返回

@@ -26,7 +26,6 @@ import com.hl.robot.general.ActivityManager;
 import com.hl.robot.general.Request;
 import com.hl.robot.utils.SQLiteUtils;
 import com.hl.robot.views.MsgDialog;
-import com.hl.robotapp.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,7 +31,6 @@ import com.hl.robot.utils.MyTimeCount;
 import com.hl.robot.utils.MyToast;
 import com.hl.robot.utils.SQLiteUtils;
 import com.hl.robot.utils.Utils;
-import com.hl.robotapp.R;
 
 import java.io.File;
 import java.io.IOException;

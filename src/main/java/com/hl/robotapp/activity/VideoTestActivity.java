@@ -26,7 +26,6 @@ import com.hl.robot.utils.SQLiteUtils;
 import com.hl.robot.utils.Utils;
 import com.hl.robot.views.MsgDialog;
 import com.hl.robot.views.PullToRefreshLayout;
-import com.hl.robotapp.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
@@ -377,7 +376,7 @@ public class VideoTestActivity extends BaseActivity implements View.OnClickListe
                 title.setVisibility(View.GONE);
                 selecttitle.setVisibility(View.VISIBLE);
                 deletepopupWindow.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
-                deletepopupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                deletepopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.cancel:
                 flag = false;

@@ -32,7 +32,6 @@ import com.hl.robot.utils.ScreenUtils;
 import com.hl.robot.utils.Utils;
 import com.hl.robot.views.MsgDialog;
 import com.hl.robot.views.MyCannotDialog;
-import com.hl.robotapp.R;
 
 import java.io.File;
 

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.hl.robot.general.ActivityManager;
-import com.hl.robotapp.R;
 
 /**
  * 网页浏览

@@ -1,0 +1,346 @@
+// Stand-in for the phone: starts the stand-in server and robot, then runs the app under Robolectric and drives it
+// with commands read from standard input, printing the screen after each. Started by start.sh.
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zcw.togglebutton.ToggleButton;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StandinHost {
+    /** An activity on the back stack and the request code it was started for (-1: no result wanted). */
+    static class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private Application app;
+    private Object overlay;   // the Dialog or PopupWindow that overlay() found
+    private long downTime;
+    private int toasts;
+
+    public static void main(String[] args) throws Exception {
+        System.setProperty("standin.net", args.length > 0 ? args[0] : "wifi");
+        StandinServer.start();
+        StandinRobot.start();
+        Result result = new JUnitCore().run(org.junit.runner.Request.method(StandinHost.class, "run"));
+        for (Failure f : result.getFailures()) System.out.println(f.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        net(System.getProperty("standin.net", "wifi"));
+        start(new IntentForResult(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1));
+        settle();
+        show();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+            String[] w = line.trim().split(" ", 3);
+            try {
+                command(w);
+            } catch (Exception e) {
+                System.out.println("! " + e);
+            }
+            settle();
+            show();
+        }
+    }
+
+    private void command(String[] w) throws Exception {
+        switch (w[0]) {
+            case "show": case "": break;
+            case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            case "tap": find(w[1]).performClick(); break;
+            case "down": downTime = SystemClock.uptimeMillis(); touch(find(w[1]), MotionEvent.ACTION_DOWN); break;
+            case "up": touch(find(w[1]), MotionEvent.ACTION_UP); break;
+            case "item": {
+                AdapterView<?> list = (AdapterView<?>) find(w[1]);
+                int n = Integer.parseInt(w[2]);
+                View row = list.getChildAt(n - list.getFirstVisiblePosition());
+                list.performItemClick(row != null ? row : list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
+                break;
+            }
+            case "back": back(); break;
+            case "wait": run(Long.parseLong(w[1])); break;
+            case "net": net(w[1]); break;
+            case "shot": shot(w[1]); break;
+            default: System.out.println("! commands: show, type ID TEXT, tap ID, down ID, up ID, item ID N, back, wait MS, net wifi|mobile|none, shot FILE.png, quit");
+        }
+    }
+
+    // ---- the phone's network ----
+
+    private void net(String kind) {
+        NetworkInfo wifi = info(ConnectivityManager.TYPE_WIFI, kind.equals("wifi"));
+        NetworkInfo mobile = info(ConnectivityManager.TYPE_MOBILE, kind.equals("mobile"));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).setActiveNetworkInfo(kind.equals("wifi") ? wifi : kind.equals("mobile") ? mobile : null);
+    }
+
+    private static NetworkInfo info(int type, boolean on) {
+        return ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                type, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+    }
+
+    // ---- activities ----
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** Starts an activity of the app on top of the current one, which pauses and stops as on Android. */
+    private void start(IntentForResult started) throws ClassNotFoundException {
+        Intent intent = started.intent;
+        if (intent.getComponent() == null && intent.resolveActivity(app.getPackageManager()) != null) {
+            intent.setComponent(intent.resolveActivity(app.getPackageManager()));
+        }
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            System.out.println("(leaves the app: " + intent + ")");
+            return;
+        }
+        Screen previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (previous != null) previous.controller.pause();
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        stack.add(new Screen(Robolectric.buildActivity(cls, intent).setup(), started.requestCode));
+        if (previous != null) previous.controller.stop();
+    }
+
+    /** Follows what the app did: starts the activities it started, ends the finished ones; true if anything changed. */
+    private boolean follow() throws ClassNotFoundException {
+        List<IntentForResult> started = new ArrayList<>();
+        for (IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; ) started.add(0, r);
+        shadowOf(app).clearNextStartedActivities();
+        for (IntentForResult r : started) start(r);
+        boolean changed = !started.isEmpty();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            Activity a = s.controller.get();
+            if (!a.isFinishing()) continue;
+            changed = true;
+            stack.remove(i);
+            if (i == stack.size()) {   // it was on top: the one below comes back, with the result if it asked for one
+                s.controller.pause();
+                Activity below = top();
+                if (below != null) {
+                    if (s.requestCode >= 0) {
+                        shadowOf(below).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                    }
+                    stack.get(stack.size() - 1).controller.restart().resume();
+                }
+                s.controller.stop();
+            }
+            s.controller.destroy();
+        }
+        return changed;
+    }
+
+    private void back() {
+        View root = overlay();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (overlay instanceof Dialog) ((Dialog) overlay).dispatchKeyEvent(key);
+            else if (root != null) root.dispatchKeyEvent(key);
+            else top().dispatchKeyEvent(key);
+        }
+    }
+
+    // ---- time ----
+
+    /** Lets the main looper and the clock run for ms of real time. */
+    private void run(long ms) throws Exception {
+        long last = System.currentTimeMillis(), end = last + ms;
+        while (last < end) {
+            Thread.sleep(10);
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
+            follow();
+        }
+    }
+
+    /** Runs the main looper until it and the activities stay quiet for 400 ms while background work delivers. */
+    private void settle() throws Exception {
+        long quiet = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quiet < 400) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (follow() || busy) quiet = System.currentTimeMillis();
+            else Thread.sleep(10);
+        }
+    }
+
+    // ---- the screen ----
+
+    /**
+     * The root view of the current activity's dialog or popup shown last (kept in overlay), or null. An activity's
+     * own windows lie above its base window whenever they were added.
+     */
+    private View overlay() {
+        overlay = null;
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        String[] names = wm.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = wm.getRootView(names[i]);
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.getWindow().getDecorView() == root && activityOf(d.getContext()) == top()) {
+                    overlay = d;
+                    return root;
+                }
+            }
+            PopupWindow p = shadowOf(app).getLatestPopupWindow();
+            if (p != null && p.isShowing() && p.getContentView().getRootView() == root && activityOf(p.getContentView().getContext()) == top()) {
+                overlay = p;
+                return root;
+            }
+        }
+        return null;
+    }
+
+    private static Context activityOf(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c;
+    }
+
+    /** The view with the id name, in the open dialog or popup first. */
+    private View find(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        View root = overlay();
+        View v = root != null ? root.findViewById(id) : null;
+        if (v == null) v = top().findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view " + name);
+        return v;
+    }
+
+    private void touch(View v, int action) {
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private void show() {
+        if (ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
+        if (top() == null) {
+            System.out.println("== (the app has ended)");
+            return;
+        }
+        System.out.println("== " + top().getClass().getSimpleName());
+        View root = overlay();
+        if (root != null) {
+            System.out.println("-- " + (overlay instanceof Dialog ? "dialog " + overlay.getClass().getSimpleName() : "popup"));
+            list(root, "  ");
+            System.out.println("--");
+        }
+        list(top().getWindow().getDecorView(), "");
+    }
+
+    /** Prints each visible view with an id: id name, class, and text or checked state; list rows as [N]. */
+    private void list(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return;
+        if (appId(v.getId())) {
+            String line = indent + app.getResources().getResourceEntryName(v.getId()) + " " + v.getClass().getSimpleName();
+            if (v instanceof Checkable) line += ((Checkable) v).isChecked() ? " [on]" : " [off]";
+            if (v instanceof ToggleButton) line += ((ToggleButton) v).isToggleOn() ? " [on]" : " [off]";
+            if (v instanceof TextView) line += " \"" + ((TextView) v).getText().toString().replace("\n", "\\n") + "\"";
+            if (v instanceof AdapterView) line += " (" + ((AdapterView<?>) v).getCount() + " rows)";
+            if (!v.isEnabled()) line += " disabled";
+            System.out.println(line);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View c = g.getChildAt(i);
+                list(c, v instanceof AdapterView ? indent + "[" + ((AdapterView<?>) v).getPositionForView(c) + "] " : indent);
+            }
+        }
+    }
+
+    /** True for the ids the app's resources define (not the framework's, not generated ones). */
+    private boolean appId(int id) {
+        try {
+            return id != View.NO_ID && app.getResources().getResourcePackageName(id).equals(app.getPackageName());
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** Draws the current activity, and the dialog or popup over it, into a PNG. */
+    private void shot(String file) throws Exception {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        View root = overlay();
+        if (root != null) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor((int) (lp.dimAmount * 255) << 24);
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), new Rect(0, 0, decor.getWidth(), decor.getHeight()), lp.x, lp.y, at);
+            canvas.translate(at.left, at.top);
+            root.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("(saved " + file + ")");
+    }
+}

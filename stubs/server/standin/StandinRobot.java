@@ -1,0 +1,104 @@
+// Stand-in for the child's robot (the device): on 127.0.0.1 it checks the serial, sends heartbeats and prints the
+// drive commands on TCP 12345, and serves a byte video stream on TCP 1234. Run alone: java standin.StandinRobot [serial]
+package standin;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.function.Consumer;
+
+/** The robot's side of the control socket (../shared/notes/socket_utils.md §1) and its video stream. */
+public class StandinRobot {
+    /** The robot's serial: the only one it answers OK to. */
+    static String serial = System.getProperty("standin.robotSerial", "HL0001");
+    private static ServerSocket control, video;
+
+    public static void main(String[] args) throws IOException {
+        if (args.length > 0) serial = args[0];
+        start();
+        System.out.println("Stand-in robot " + serial + " on 127.0.0.1:12345 (control) and :1234 (video)");
+    }
+
+    public static synchronized void start() throws IOException {
+        InetAddress local = InetAddress.getByName("127.0.0.1");
+        control = new ServerSocket(12345, 50, local);
+        video = new ServerSocket(1234, 50, local);
+        serve(control, StandinRobot::talk);
+        serve(video, StandinRobot::stream);
+    }
+
+    public static synchronized void stop() throws IOException {
+        if (control != null) control.close();
+        if (video != null) video.close();
+        control = video = null;
+    }
+
+    /** Accepts connections until the server socket closes, each on its own thread. */
+    private static void serve(ServerSocket server, Consumer<Socket> handler) {
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket s = server.accept();
+                    new Thread(() -> handler.accept(s)).start();
+                }
+            } catch (IOException closed) {
+            }
+        }).start();
+    }
+
+    /** Serial check (OK / FAILED), then a heartbeat every two seconds while the drive commands are printed. */
+    private static void talk(Socket s) {
+        try (s) {
+            InputStream in = s.getInputStream();
+            OutputStream out = s.getOutputStream();
+            byte[] buf = new byte[2048];
+            int n;
+            while (true) {
+                if ((n = in.read(buf)) < 0) return;
+                boolean ok = new String(buf, 0, n, StandardCharsets.UTF_8).equals(serial);
+                out.write((ok ? "OK" : "FAILED").getBytes());
+                out.flush();
+                if (ok) break;
+            }
+            Thread beat = new Thread(() -> {
+                try {
+                    while (true) {
+                        Thread.sleep(2000);
+                        out.write("heartbeat".getBytes());
+                        out.flush();
+                    }
+                } catch (Exception closed) {
+                }
+            });
+            beat.setDaemon(true);
+            beat.start();
+            String pending = "";
+            while ((n = in.read(buf)) >= 0) {
+                pending += new String(buf, 0, n, StandardCharsets.UTF_8);
+                for (int i; (i = pending.indexOf("\r\n")) >= 0; pending = pending.substring(i + 2)) {
+                    System.out.println("robot: " + pending.substring(0, i));
+                }
+            }
+        } catch (IOException closed) {
+        }
+    }
+
+    /** Writes generated frames continuously, 25 a second: 4 KB each, every byte the frame number plus its offset. */
+    private static void stream(Socket s) {
+        try (s) {
+            OutputStream out = s.getOutputStream();
+            byte[] frame = new byte[4096];
+            for (int f = 0; ; f++) {
+                for (int i = 0; i < frame.length; i++) frame[i] = (byte) (f + i);
+                out.write(frame);
+                out.flush();
+                Thread.sleep(40);
+            }
+        } catch (IOException | InterruptedException closed) {
+        }
+    }
+}
