@@ -91,14 +91,14 @@ public class StandinHost {
         settle();
         show();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+        for (String line; top() != null && (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             String[] w = line.trim().split(" ", 3);
             try {
                 command(w);
+                settle();
             } catch (Exception e) {
                 System.out.println("! " + e);
             }
-            settle();
             show();
         }
     }
@@ -118,7 +118,7 @@ public class StandinHost {
                 break;
             }
             case "back": back(); break;
-            case "wait": run(Long.parseLong(w[1])); break;
+            case "wait": runClock(Long.parseLong(w[1])); break;
             case "net": net(w[1]); break;
             case "shot": shot(w[1]); break;
             default: System.out.println("! commands: show, type ID TEXT, tap ID, down ID, up ID, item ID N, back, wait MS, net wifi|mobile|none, shot FILE.png, quit");
@@ -171,25 +171,21 @@ public class StandinHost {
         shadowOf(app).clearNextStartedActivities();
         for (IntentForResult r : started) start(r);
         boolean changed = !started.isEmpty();
+        Screen top = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen s = stack.get(i);
             Activity a = s.controller.get();
             if (!a.isFinishing()) continue;
             changed = true;
             stack.remove(i);
-            if (i == stack.size()) {   // it was on top: the one below comes back, with the result if it asked for one
-                s.controller.pause();
-                Activity below = top();
-                if (below != null) {
-                    if (s.requestCode >= 0) {
-                        shadowOf(below).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-                    }
-                    stack.get(stack.size() - 1).controller.restart().resume();
-                }
-                s.controller.stop();
+            if (s == top) s.controller.pause();
+            if (s.requestCode >= 0 && i > 0) {   // the one below gets the result it asked for
+                shadowOf(stack.get(i - 1).controller.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
             }
+            if (s == top) s.controller.stop();
             s.controller.destroy();
         }
+        if (!stack.isEmpty() && stack.get(stack.size() - 1) != top) stack.get(stack.size() - 1).controller.restart().resume();
         return changed;
     }
 
@@ -206,7 +202,7 @@ public class StandinHost {
     // ---- time ----
 
     /** Lets the main looper and the clock run for ms of real time. */
-    private void run(long ms) throws Exception {
+    private void runClock(long ms) throws Exception {
         long last = System.currentTimeMillis(), end = last + ms;
         while (last < end) {
             Thread.sleep(10);

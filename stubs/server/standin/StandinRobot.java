@@ -9,12 +9,16 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 /** The robot's side of the control socket (../shared/notes/socket_utils.md §1) and its video stream. */
 public class StandinRobot {
     /** The robot's serial: the only one it answers OK to. */
     static String serial = System.getProperty("standin.robotSerial", "HL0001");
+    /** The drive commands received, oldest first (what the robot would act on). */
+    public static final List<String> commands = new CopyOnWriteArrayList<>();
     private static ServerSocket control, video;
 
     public static void main(String[] args) throws IOException {
@@ -80,6 +84,7 @@ public class StandinRobot {
             while ((n = in.read(buf)) >= 0) {
                 pending += new String(buf, 0, n, StandardCharsets.UTF_8);
                 for (int i; (i = pending.indexOf("\r\n")) >= 0; pending = pending.substring(i + 2)) {
+                    commands.add(pending.substring(0, i));
                     System.out.println("robot: " + pending.substring(0, i));
                 }
             }

@@ -49,9 +49,9 @@ public class StandinServer {
     // Settings the server holds.
     final long storage = Long.getLong("standin.robotStorage", 64L * 1024 * 1024);
     final String robotIp = System.getProperty("standin.robotIp", "127.0.0.1");
-    final int versionCode = Integer.getInteger("standin.versionCode", 3);
-    final String versionUrl = System.getProperty("standin.versionUrl", "");
-    final String versionDescription = System.getProperty("standin.versionDescription", "");
+    int versionCode = Integer.getInteger("standin.versionCode", 3);
+    String versionUrl = System.getProperty("standin.versionUrl", "");
+    String versionDescription = System.getProperty("standin.versionDescription", "");
     final List<Map<String, Object>> params = new ArrayList<>();
 
     final String baseUrl;
@@ -87,6 +87,16 @@ public class StandinServer {
     /** Binds a robot as connectionRobot does: the serial to the phone's user as admin, heard code findCode. */
     public static void connectRobot(String findCode, String deviceSN, String phone, String ip) throws Fail {
         synchronized (running) { running.bind(findCode, deviceSN, phone, ip); }
+    }
+
+    /** Test hook: the newest version getLastVersions offers from now on (at start it comes from -Dstandin.version*). */
+    public static void version(int code, String url, String description) {
+        synchronized (running) { running.versionCode = code; running.versionUrl = url; running.versionDescription = description; }
+    }
+
+    /** Test hook: the reports warningAudioOutOfLine has taken, oldest first ({ipct_sid, warn_type, user_id}). */
+    public static List<Map<String, Object>> reports() {
+        synchronized (running) { return new ArrayList<>(running.reports); }
     }
 
     public String baseUrl() { return baseUrl; }
@@ -325,7 +335,8 @@ public class StandinServer {
         apis.put("plazaToShare", c -> {
             Doc d = c.doc(c.p("documentID"));
             List<Map<String, Object>> add = new ArrayList<>();
-            for (Map<String, Object> a : plaza(d.type)) if (c.ids().contains(a.get("id"))) add.add(copy(a));
+            // Added items keep their plaza ids: FindaudioActivity refuses plaza ids already in the category.
+            for (Map<String, Object> a : plaza(d.type)) if (c.ids().contains(a.get("id"))) add.add(new LinkedHashMap<>(a));
             take(d, add);
             return null;
         });

@@ -60,6 +60,7 @@ public class Request {
 	public Request(HLApplication myApplication,Handler handler)
 	{
 		this.myApplication=myApplication;
+		this.mContext=myApplication;
 		this.myHandler=handler;
 	}
 

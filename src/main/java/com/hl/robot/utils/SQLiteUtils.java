@@ -1033,7 +1033,7 @@ public class SQLiteUtils {
                 int sex = c.getInt(c.getColumnIndex("sex"));
                 babyInfo.setSex(sex);
                 int age = c.getInt(c.getColumnIndex("age"));
-                babyInfo.setSex(age);
+                babyInfo.setAge(age);
             }
             c.close();
         }

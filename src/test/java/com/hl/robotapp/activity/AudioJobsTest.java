@@ -1,0 +1,633 @@
+package com.hl.robotapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.hl.robot.data.DocumentInfo;
+import com.hl.robot.utils.SharedPreferencesTools;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import standin.StandinServer;
+
+/** The audio jobs: categories, a category's list on the robot, playing, sharing, deleting, finding, reporting, uploading. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioJobsTest extends AppTestSupport {
+    private static final int KB = 1024, MB = 1024 * 1024;
+
+    @Before
+    public void everyTrackPlaysAMinute() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    @Test
+    public void categoriesShowTheRobotsCountsAndAPullRefreshesThem() throws Exception {
+        String phone = account(), sn = robot(phone);
+        String other = admin(sn);
+        addAudio(other, sn, "故事", 10 * KB, "小红帽", "丑小鸭");
+        Activity home = home(phone);
+        ListView list = home.findViewById(R.id.audio_classifylist);
+        assertEquals("英语0/30 阅读0/30 儿歌0/30 故事2/30 音乐0/30", rows(list));     // 趣学 is left out
+
+        addAudio(other, sn, "故事", 10 * KB, "龟兔赛跑");
+        pull(home.findViewById(R.id.refresh_view), 400);
+        assertEquals("英语0/30 阅读0/30 儿歌0/30 故事3/30 音乐0/30", rows(list));
+        Activity later = Robolectric.buildActivity(HomepageActivity.class).setup().get();   // before any reply: the cache
+        assertEquals("英语0/30 阅读0/30 儿歌0/30 故事3/30 音乐0/30", rows(later.findViewById(R.id.audio_classifylist)));
+    }
+
+    @Test
+    public void aCategorysListIsSortedByPinyinWithItsCountAndTheFreeSpace() throws Exception {
+        String phone = account(), sn = robot(phone);
+        String other = admin(sn);
+        addAudio(other, sn, "音乐", 100 * KB, "小兔子", "10个苹果", "白雪公主", "2只老虎");
+        AudiolistActivity audio = category(home(phone), "音乐");
+        ListView list = audio.findViewById(R.id.list);
+        assertEquals("2只老虎 10个苹果 白雪公主 小兔子", names(list));
+        assertEquals("音乐容量:4/30", text(audio, R.id.curnumber));
+        assertEquals("（机器人剩余:63.61M）", text(audio, R.id.robotsize));
+
+        addAudio(other, sn, "音乐", 100 * KB, "安徒生");
+        pull(audio.findViewById(R.id.refresh_view), 400);
+        assertEquals("2只老虎 10个苹果 安徒生 白雪公主 小兔子", names(list));
+        assertEquals("音乐容量:5/30", text(audio, R.id.curnumber));
+        assertEquals("（机器人剩余:63.51M）", text(audio, R.id.robotsize));
+    }
+
+    @Test
+    public void aTappedItemIsDownloadedThenPlaysAndTheControlsWork() throws Exception {
+        String phone = account(), sn = robot(phone);
+        addAudio(admin(sn), sn, "儿歌", 20 * KB, "一只哈巴狗", "两只老虎");
+        AudiolistActivity audio = category(home(phone), "儿歌");
+        ListView list = audio.findViewById(R.id.list);
+        File first = new File(Environment.getExternalStorageDirectory(), "Robot/audio/儿歌/两只老虎.mp3");
+        assertFalse(first.exists());
+        tap(row(list, 0));
+        assertEquals(20 * KB, first.length());
+        Dialog player = ShadowDialog.getLatestDialog();
+        assertTrue(player.isShowing());
+        assertEquals("两只老虎", text(player, R.id.audioname));
+        assertEquals("01:00", text(player, R.id.totalTime));
+        assertEquals(R.drawable.zhan_ting, icon(player, R.id.play));
+
+        advance(2000);
+        assertEquals("00:02", text(player, R.id.currentTime));
+        tap(player.findViewById(R.id.play));
+        assertEquals(R.drawable.bo_fang, icon(player, R.id.play));
+        advance(3000);
+        assertEquals("00:02", text(player, R.id.currentTime));
+        tap(player.findViewById(R.id.play));
+        assertEquals(R.drawable.zhan_ting, icon(player, R.id.play));
+        drag(player.findViewById(R.id.seekBar), 0.5f);
+        advance(1000);
+        assertEquals("00:31", text(player, R.id.currentTime));
+
+        tap(player.findViewById(R.id.next));
+        assertEquals("一只哈巴狗", text(ShadowDialog.getLatestDialog(), R.id.audioname));
+        assertTrue(new File(first.getParentFile(), "一只哈巴狗.mp3").exists());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.last));
+        player = ShadowDialog.getLatestDialog();
+        assertEquals("两只老虎", text(player, R.id.audioname));
+        tap(player.findViewById(R.id.closedialog));
+        assertFalse(player.isShowing());
+
+        row(list, 0).performClick();                              // cached: plays at once, no download to wait for
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("两只老虎", text(ShadowDialog.getLatestDialog(), R.id.audioname));
+    }
+
+    @Test
+    public void pickedItemsAreSharedToTheLibraryAndNothingPickedIsRefused() throws Exception {
+        String phone = account(), sn = robot(phone);
+        String other = admin(sn);
+        String mine = "分享" + phone;
+        addAudio(other, sn, "英语", 10 * KB, "ABC", mine, "Hello");
+        AudiolistActivity audio = category(home(phone), "英语");
+        menu(audio, R.id.share);
+        ListView list = audio.findViewById(R.id.list);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.check).getVisibility());
+        Button share = popupButton(R.id.share);
+        tap(share);
+        assertEquals("请先选择要分享的内容", ShadowToast.getTextOfLatestToast());
+
+        tick(row(list, 1).findViewById(R.id.check));              // ABC, 分享…, Hello
+        tap(share);
+        assertEquals("分享成功!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.check).getVisibility());
+        assertEquals(View.VISIBLE, audio.findViewById(R.id.menu).getVisibility());
+        List<String> library = library(other, sn, "英语");
+        assertTrue(library.contains(mine));
+        assertFalse(library.contains("ABC"));
+    }
+
+    @Test
+    public void pickedItemsAreDeletedFromTheRobotButNotAllOfThem() throws Exception {
+        String phone = account(), sn = robot(phone);
+        addAudio(admin(sn), sn, "阅读", MB / 2, "甲", "乙", "丙");
+        AudiolistActivity audio = category(home(phone), "阅读");
+        assertEquals("（机器人剩余:62.50M）", text(audio, R.id.robotsize));
+        menu(audio, R.id.delete);
+        Button delete = popupButton(R.id.delete);
+        tap(audio.findViewById(R.id.selectall));
+        tap(delete);
+        Dialog refusal = ShadowDialog.getLatestDialog();
+        assertTrue(refusal.isShowing());
+        assertNotNull(refusal.findViewById(R.id.cancel));
+        assertNull(refusal.findViewById(R.id.sure));
+        tap(refusal.findViewById(R.id.cancel));
+
+        ListView list = audio.findViewById(R.id.list);
+        tap(audio.findViewById(R.id.cancel));
+        menu(audio, R.id.delete);
+        tick(row(list, 0).findViewById(R.id.check));
+        tick(row(list, 1).findViewById(R.id.check));
+        assertEquals("（机器人剩余:63.50M）", text(audio, R.id.robotsize));   // the space deleting them would free
+        tap(delete);
+        Dialog sure = ShadowDialog.getLatestDialog();
+        tap(sure.findViewById(R.id.sure));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("乙", names(list));                          // 丙 甲 乙: the first two went
+        assertEquals("（机器人剩余:63.50M）", text(audio, R.id.robotsize));
+        pull(audio.findViewById(R.id.refresh_view), 400);
+        assertEquals("乙", names(list));
+    }
+
+    @Test
+    public void libraryPagesLoadAsYouPullUpAndPicksWithinTheLimitsAreAdded() throws Exception {
+        String libraryRobot = robot(account());                    // someone else's robot shares 31 small and a big item
+        String library = admin(libraryRobot);
+        String[] small = new String[31];
+        for (int i = 0; i < small.length; i++) small[i] = String.format("发现%02d", i + 1);
+        addAudio(library, libraryRobot, "故事", KB, small);
+        addAudio(library, libraryRobot, "故事", 4 * MB, "大文件");
+        share(library, libraryRobot, "故事");
+        String phone = account(), sn = robot(phone);
+        String[] full = new String[28];
+        for (int i = 0; i < full.length; i++) full[i] = "已有" + i;
+        addAudio(admin(sn), sn, "故事", 2200 * KB, full);           // 28 of 30 taken, 3.84M free
+
+        AudiolistActivity audio = category(home(phone), "故事");
+        FindaudioActivity find = findStory(audio);
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertTrue(agreement.isShowing());
+        tap(agreement.findViewById(R.id.agree));
+        ListView list = find.findViewById(R.id.findaudiolist);
+        assertEquals(30, list.getAdapter().getCount());
+        assertEquals("0/2", text(find, R.id.totalnumber));
+        tick(row(list, 0).findViewById(R.id.check));
+        tick(row(list, 1).findViewById(R.id.check));
+        assertEquals("2/2", text(find, R.id.totalnumber));
+        CheckBox third = row(list, 2).findViewById(R.id.check);
+        tick(third);
+        assertEquals("最多只能添加2项", ShadowToast.getTextOfLatestToast());
+        assertFalse(third.isChecked());
+        tick(row(list, 1).findViewById(R.id.check));
+        assertEquals("1/2", text(find, R.id.totalnumber));
+
+        row(list, 29);
+        pull(find.findViewById(R.id.refresh_view), -400);
+        assertEquals(32, list.getAdapter().getCount());
+        tick(row(list, 31).findViewById(R.id.check));
+        assertEquals("无法添加该文件，剩余容量不足", ShadowToast.getTextOfLatestToast());
+        tap(find.findViewById(R.id.addfindaudio));
+        assertTrue(find.isFinishing());
+
+        pull(audio.findViewById(R.id.refresh_view), 400);
+        assertEquals("故事容量:29/30", text(audio, R.id.curnumber));
+        find = findStory(audio);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.agree));
+        tick(row(find.findViewById(R.id.findaudiolist), 0).findViewById(R.id.check));
+        assertEquals("发现01  已添加", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theReasonPickedReportsTheItemPlaying() throws Exception {
+        String libraryRobot = robot(account());
+        String library = admin(libraryRobot);
+        addAudio(library, libraryRobot, "儿歌", 10 * KB, "举报甲", "举报乙");
+        share(library, libraryRobot, "儿歌");
+        String phone = account(), sn = robot(phone);
+        FindaudioActivity find = findStory(category(home(phone), "儿歌"));
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        tick(agreement.findViewById(R.id.isagree));
+        tap(agreement.findViewById(R.id.agree));
+        assertEquals("1", SharedPreferencesTools.getInstance(find).readSharedPreferences("isagree"));
+
+        ListView list = find.findViewById(R.id.findaudiolist);
+        int first = position(list, "举报甲");
+        tap(row(list, first));
+        Dialog player = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.jubao).getVisibility());
+        tap(player.findViewById(R.id.next));
+        assertEquals("举报乙", text(ShadowDialog.getLatestDialog(), R.id.audioname));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.jubao));
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        ListView reasonList = reasons.findViewById(R.id.jubaolist);
+        assertEquals("内容不适合儿童", text(row(reasonList, 0), R.id.name));
+        tap(row(reasonList, 1));
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(reasons.isShowing());
+        Map<String, Object> report = last(StandinServer.reports());
+        assertEquals(idOf(list, "举报乙"), report.get("ipct_sid"));
+        assertEquals("2", report.get("warn_type"));
+    }
+
+    @Test
+    public void pickedLocalFilesAreCopiedUploadedAndAddedAfterConfirmingOnMobileData() throws Exception {
+        music("晚安曲.mp3", 300 * KB, "clip.m4a", 200 * KB, "big.mp3", 11 * MB + 1234, "notes.txt", KB);
+        file(new File(Environment.getExternalStorageDirectory(), "Robot/audio/音乐/old.mp3"), KB);
+        String phone = account(), sn = robot(phone);
+        Activity home = home(phone);
+        SharedPreferencesTools.getInstance(home).saveSharedPreferences("wifi", "off");   // 设置: sync on mobile data too
+        AudiolistActivity audio = category(home, "音乐");
+        LocalaudioActivity local = localAudio(audio);
+        ListView list = local.findViewById(R.id.audiolist);
+        assertEquals("big clip 晚安曲", titles(list));
+        CheckBox big = row(list, 0).findViewById(R.id.checkii);
+        tick(big);
+        assertEquals("无法上传该文件，单个文件不超过10M", ShadowToast.getTextOfLatestToast());
+        assertFalse(big.isChecked());
+        tick(row(list, 1).findViewById(R.id.checkii));
+        tick(row(list, 2).findViewById(R.id.checkii));
+        assertEquals("2/30", text(local, R.id.totalnumber));
+
+        tap(local.findViewById(R.id.addlocalaudio));
+        Dialog mobile = ShadowDialog.getLatestDialog();
+        assertEquals("当前使用移动网络，是否继续上传?", text(mobile, R.id.note));
+        tap(mobile.findViewById(R.id.sure));
+        assertTrue(local.isFinishing());
+        assertEquals(300 * KB, new File(Environment.getExternalStorageDirectory(), "Robot/audio/音乐/晚安曲.mp3").length());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Robot/audio/音乐/clip.m4a").exists());
+        pull(audio.findViewById(R.id.refresh_view), 400);
+        assertEquals("clip 晚安曲", names(audio.findViewById(R.id.list)));
+    }
+
+    @Test
+    public void localPicksAreRefusedPastTheRoomAndTheFreeSpaceAndOffWifiWhenSyncIsWifiOnly() throws Exception {
+        music("a.mp3", 100 * KB, "b.mp3", 100 * KB, "c.mp3", 3 * MB + MB / 2);
+        String phone = account(), sn = robot(phone);
+        String[] full = new String[29];
+        for (int i = 0; i < full.length; i++) full[i] = "已有" + i;
+        addAudio(admin(sn), sn, "音乐", 2150 * KB, full);           // 29 of 30 taken, about 3.11M free
+        LocalaudioActivity local = localAudio(category(home(phone), "音乐"));
+        ListView list = local.findViewById(R.id.audiolist);
+        tick(row(list, 2).findViewById(R.id.checkii));
+        assertEquals("无法上传该文件，剩余容量不足", ShadowToast.getTextOfLatestToast());
+        tick(row(list, 0).findViewById(R.id.checkii));
+        tick(row(list, 1).findViewById(R.id.checkii));
+        assertEquals("最多只能添加1项", ShadowToast.getTextOfLatestToast());
+        assertEquals("1/1", text(local, R.id.totalnumber));
+
+        tap(local.findViewById(R.id.addlocalaudio));
+        assertEquals("已选择仅在wifi下同步，请先连接wifi", text(ShadowDialog.getLatestDialog(), R.id.note));
+        assertFalse(local.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ the app's screens
+
+    /** Logs in and follows the splash (answering its mobile-data question) to home. */
+    private static Activity home(String phone) {
+        LogActivity log = start(LogActivity.class, null);
+        type(log, R.id.user_name_edit, phone);
+        type(log, R.id.user_password_edit, "123456");
+        tap(log.findViewById(R.id.loginButton));
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(log).peekNextStartedActivity() == null
+                && System.currentTimeMillis() < end; ) {
+            settle();
+        }
+        Activity loading = next(log);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
+        advance(1000);
+        Activity home = next(loading);
+        assertTrue(home instanceof HomepageActivity);
+        return home;
+    }
+
+    /** Taps a category on the listen tab. */
+    private static AudiolistActivity category(Activity home, String name) {
+        ListView list = home.findViewById(R.id.audio_classifylist);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((DocumentInfo) list.getAdapter().getItem(i)).getName().equals(name)) {
+                list.performItemClick(row(list, i), i, 0);
+                return (AudiolistActivity) next(home);
+            }
+        }
+        throw new AssertionError(name + " not in " + rows(list));
+    }
+
+    /** Taps ⋯ and a menu entry. */
+    private static void menu(AudiolistActivity audio, int entry) {
+        tap(audio.findViewById(R.id.menu));
+        tap(ShadowDialog.getLatestDialog().findViewById(entry));
+    }
+
+    /** 添加, then 发现…. */
+    private static FindaudioActivity findStory(AudiolistActivity audio) {
+        menu(audio, R.id.add);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.findstory));
+        return (FindaudioActivity) next(audio);
+    }
+
+    /** 添加, then 本地音频. */
+    private static LocalaudioActivity localAudio(AudiolistActivity audio) {
+        menu(audio, R.id.add);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.localaudio));
+        return (LocalaudioActivity) next(audio);
+    }
+
+    /** The button of the bar shown at the bottom in share or delete mode. */
+    private static Button popupButton(int id) {
+        PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(bar.isShowing());
+        return bar.getContentView().findViewById(id);
+    }
+
+    /** A list's row at a position, scrolled into view and laid out. */
+    private static View row(ListView list, int position) {
+        list.setSelection(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 480), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 600), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + list.getMeasuredWidth(), list.getTop() + list.getMeasuredHeight());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Each category row as name, count and room, e.g. "故事2/30". */
+    private static String rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(text(row, R.id.name) + text(row, R.id.number) + text(row, R.id.totalnumber));
+        }
+        return String.join(" ", rows);
+    }
+
+    private static String names(ListView list) {
+        return column(list, R.id.names);
+    }
+
+    private static String titles(ListView list) {
+        return column(list, R.id.strTitle);
+    }
+
+    private static String column(ListView list, int id) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(text(list.getAdapter().getView(i, null, list), id));
+        return String.join(" ", names);
+    }
+
+    private static int position(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text(list.getAdapter().getView(i, null, list), R.id.names).equals(name)) return i;
+        }
+        throw new AssertionError(name);
+    }
+
+    private static String idOf(ListView list, String name) {
+        return text(list.getAdapter().getView(position(list, name), null, list), R.id.id);
+    }
+
+    /** Ticks a checkbox with the finger (pressed while its listeners run). */
+    private static void tick(View box) {
+        box.setPressed(true);
+        box.performClick();
+        box.setPressed(false);
+        settle();
+    }
+
+    /** Pulls a refresh layout's content down (dy > 0) or up (dy < 0) and lets go. */
+    private static void pull(View layout, float dy) {
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 300 + dy, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
+        settle();
+    }
+
+    /** Drags a seek bar's thumb to a fraction of its length. */
+    private static void drag(SeekBar bar, float fraction) {
+        View root = bar.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 300);
+        float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+        settle();
+    }
+
+    private static int icon(Dialog d, int id) {
+        return shadowOf(((ImageView) d.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
+    }
+
+    // ------------------------------------------------------------------ the phone's media store
+
+    /** Makes audio files (name, size pairs) under ext/Music and puts the media store over them. */
+    private static void music(Object... nameSize) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Music");
+        for (int i = 0; i < nameSize.length; i += 2) file(new File(dir, (String) nameSize[i]), (Integer) nameSize[i + 1]);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    private static void file(File f, int size) throws Exception {
+        f.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[size]);
+        }
+    }
+
+    /** The media store: every file under ext/Music and ext/Robot, each a minute long. */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            List<File> files = new ArrayList<>();
+            collect(new File(Environment.getExternalStorageDirectory(), "Music"), files);
+            collect(new File(Environment.getExternalStorageDirectory(), "Robot"), files);
+            for (File f : files) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    switch (projection[i]) {
+                        case MediaStore.Audio.Media.DATA: row[i] = f.getPath(); break;
+                        case MediaStore.Audio.Media.TITLE: row[i] = f.getName(); break;
+                        case MediaStore.Audio.Media.DURATION: row[i] = 60000; break;
+                        default: row[i] = null;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        private static void collect(File dir, List<File> files) {
+            File[] list = dir.listFiles();
+            if (list == null) return;
+            for (File f : list) {
+                if (f.isDirectory()) collect(f, files);
+                else files.add(f);
+            }
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    // ------------------------------------------------------------------ other phones, at the server
+
+    /** Binds a new robot to the account; returns its serial. */
+    private static String robot(String phone) throws Exception {
+        String serial = "AU" + phone.substring(3);
+        bindRobot(phone, serial);
+        return serial;
+    }
+
+    /** Another account made admin of the robot and logged in at the server as its own phone; returns its session. */
+    private static String admin(String serial) throws Exception {
+        String phone = account();
+        bindRobot(phone, serial);
+        return session(phone);
+    }
+
+    /** Puts audio into a robot's category as the app does: uploads a file of that size, then appVolumeUploadInfo per title. */
+    private static void addAudio(String session, String serial, String category, int size, String... titles) throws Exception {
+        String url = upload(session, "track.mp3", new byte[size]);
+        for (String title : titles) {
+            call(session, "appVolumeUploadInfo", "ipc_sid=" + doc(session, serial, category) + "&ipct_title=" + title
+                    + "&ipct_length=01:00&ipct_creator=家人&ipct_url=" + url);
+        }
+    }
+
+    /** Shares everything in a robot's category to the library. */
+    private static void share(String session, String serial, String category) throws Exception {
+        String doc = doc(session, serial, category);
+        JSONArray items = (JSONArray) call(session, "getAudioList", "deviceSN=" + serial + "&documentID=" + doc + "&pageNo=1&pageRows=100");
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < items.length(); i++) ids.add(items.getJSONObject(i).getString("id"));
+        call(session, "shareToPlaza", "documentID=" + doc + "&did=" + String.join(",", ids));
+    }
+
+    /** The names in the library of a category's kind. */
+    private static List<String> library(String session, String serial, String category) throws Exception {
+        JSONObject page = (JSONObject) call(session, "getfxgcAudioList", "documentID=" + doc(session, serial, category)
+                + "&type=0&pageNo=1&pageRows=1000");
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < page.getJSONArray("ipaiList").length(); i++) names.add(page.getJSONArray("ipaiList").getJSONObject(i).getString("name"));
+        return names;
+    }
+
+    private static String doc(String session, String serial, String category) throws Exception {
+        JSONArray docs = (JSONArray) call(session, "getDocumentList", "deviceSN=" + serial);
+        for (int i = 0; i < docs.length(); i++) {
+            if (docs.getJSONObject(i).getString("name").equals(category)) return docs.getJSONObject(i).getString("id");
+        }
+        throw new AssertionError(category);
+    }
+
+    private static String session(String phone) throws Exception {
+        HttpURLConnection c = open("login", "application/x-www-form-urlencoded", null);
+        c.getOutputStream().write(("userid=" + phone + "&password=123456").getBytes("UTF-8"));
+        c.getInputStream().close();
+        String cookie = c.getHeaderField("Set-Cookie");
+        return cookie.substring(0, cookie.indexOf(';'));
+    }
+
+    private static Object call(String session, String key, String form) throws Exception {
+        HttpURLConnection c = open(key, "application/x-www-form-urlencoded", session);
+        c.getOutputStream().write(form.getBytes("UTF-8"));
+        return reply(c);
+    }
+
+    private static String upload(String session, String name, byte[] data) throws Exception {
+        HttpURLConnection c = open("upload", "multipart/form-data; boundary=b0undary", session);
+        OutputStream out = c.getOutputStream();
+        out.write(("--b0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\n").getBytes("UTF-8"));
+        out.write(data);
+        out.write("\r\n--b0undary--\r\n".getBytes("UTF-8"));
+        return (String) reply(c);
+    }
+
+    private static HttpURLConnection open(String key, String type, String session) throws Exception {
+        Properties conf = new Properties();
+        try (InputStream in = new FileInputStream("src/main/assets/configure.properties")) {
+            conf.load(in);
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(conf.getProperty("baseUrl") + conf.getProperty(key)).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        if (session != null) c.setRequestProperty("Cookie", session);
+        return c;
+    }
+
+    private static Object reply(HttpURLConnection c) throws Exception {
+        try (InputStream in = c.getInputStream()) {
+            JSONObject reply = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+            assertTrue(reply.toString(), reply.getBoolean("success"));
+            return reply.opt("obj");
+        }
+    }
+}

@@ -1,0 +1,315 @@
+package com.hl.robotapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.hl.robot.data.UserBondingRobotInfo;
+import com.hl.robot.utils.SQLiteUtils;
+import com.hl.robot.utils.SharedPreferencesTools;
+import com.hl.soundwave.SessionService;
+import com.zcw.togglebutton.ToggleButton;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+import java.util.Properties;
+import java.util.Random;
+
+/** Binding a robot by sound, changing its Wi-Fi, and the settings' two switches. */
+@RunWith(RobolectricTestRunner.class)
+public class BindingJobsTest extends AppTestSupport {
+    /** SessionService's sample rate. */
+    private static final int RATE = 44100;
+
+    private ActivityController<HomepageActivity> controller;
+
+    private volatile int fed;
+
+    @Test
+    public void bindNewRobotBySound() throws Exception {
+        String phone = account(), sn = "HLB" + phone;
+        HomepageActivity home = home(phone);
+        tap(home.findViewById(R.id.personinfo));
+        tap(home.findViewById(R.id.add));
+        Activity two = next(home);
+        tap(two.findViewById(R.id.next));
+        Activity three = next(two);
+        tap(three.findViewById(R.id.next));
+        assertEquals("请输入wifi名称", ShadowToast.getTextOfLatestToast());
+        type(three, R.id.EditTextwifiname, "家里的WiFi");
+        tap(three.findViewById(R.id.next));
+        assertEquals("请输入WiFi密码", ShadowToast.getTextOfLatestToast());
+        type(three, R.id.EditTextwifipassword, "pass word 123");
+        tap(three.findViewById(R.id.next));
+        LeadfourActivity four = (LeadfourActivity) next(three);
+
+        String heard = send(four);
+        String code = heard.substring(heard.lastIndexOf('\r') + 1);
+        assertEquals("家里的WiFi\rpass word 123\r" + phone + "\r" + code, heard);
+        assertEquals(8, code.length());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(text(dialog.findViewById(R.id.tip)).startsWith("正在拼命连接中("));
+        post("connectionRobot", "findCode=" + code + "&deviceSN=" + sn + "&userid=" + phone);   // the robot binds with what it heard
+        for (int s = 0; s < 90 && dialog.findViewById(R.id.ok) == null; s += 5) {
+            clock(5000);                   // the app asks the server every 5 s
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        tap(dialog.findViewById(R.id.ok));
+
+        Activity six = next(four);
+        RadioGroup relations = six.findViewById(R.id.radiogroup);
+        for (int i = 0; i < relations.getChildCount(); i++) {
+            if (text(relations.getChildAt(i)).equals("妈妈")) tap(relations.getChildAt(i));
+        }
+        tap(six.findViewById(R.id.next));
+        Activity seven = next(six);
+        assertTrue(text(seven.findViewById(R.id.note)).startsWith("妈妈，"));
+        nickname(seven, "小明");
+        tap(seven.findViewById(R.id.setage));
+        Dialog ages = ShadowDialog.getLatestDialog();
+        dragOneRowUp(ages.findViewById(R.id.age_pv));
+        tap(ages.findViewById(R.id.ensure));
+        assertEquals("12岁", text(seven.findViewById(R.id.age)));
+        tap(seven.findViewById(R.id.setsex));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.gongzhu));
+        tap(seven.findViewById(R.id.next));
+        Activity eight = next(seven);
+        assertTrue(text(eight.findViewById(R.id.note)).startsWith("小明，"));
+        nickname(eight, "阿宝");
+        tap(eight.findViewById(R.id.complete));
+        assertTrue(eight.isFinishing());
+
+        controller.pause().resume();       // back on home, it asks for its robots again
+        settle();
+        assertEquals("阿宝", text(home.findViewById(R.id.TextView_robotname)));
+        List<UserBondingRobotInfo> robots = SQLiteUtils.getInstance().getlocalDeviceList(phone);
+        assertEquals(1, robots.size());
+        assertEquals(sn + " 阿宝", robots.get(0).getDevicesn() + " " + robots.get(0).getName());
+        assertEquals("妈妈", server(phone, "getRobotUserList", sn).getJSONArray("obj").getJSONObject(0).getString("call"));
+        JSONObject baby = server(phone, "getBabyInfo", sn).getJSONObject("obj");
+        assertEquals("小明 12 1", baby.getString("name") + " " + baby.getInt("age") + " " + baby.getInt("sex"));
+    }
+
+    @Test
+    public void nothingHeardIn90sFails() throws Exception {
+        splash(account());
+        SharedPreferencesTools.getInstance(RuntimeEnvironment.getApplication()).saveSharedPreferences("changewifi", "");   // as the side menu's 添加 does
+        LeadfourActivity four = start(LeadfourActivity.class, wifi("家里的WiFi", "123"));
+        tap(four.findViewById(R.id.next));
+        Dialog wait = ShadowDialog.getLatestDialog();
+        clock(91000);
+        assertFalse(wait.isShowing());
+        assertEquals("绑定失败，请重试", text(ShadowDialog.getLatestDialog().findViewById(R.id.note)));
+    }
+
+    @Test
+    public void changeWifiSendsOnlyNameAndPassword() throws Exception {
+        SetActivity set = start(SetActivity.class, null);
+        tap(set.findViewById(R.id.changewifi));
+        Activity three = next(set);
+        assertEquals("更换wifi", text(three.findViewById(R.id.name)));
+        assertEquals(View.INVISIBLE, three.findViewById(R.id.reback_btn).getVisibility());
+        type(three, R.id.EditTextwifiname, "新家");
+        type(three, R.id.EditTextwifipassword, "87654321");
+        tap(three.findViewById(R.id.next));
+        LeadfourActivity four = (LeadfourActivity) next(three);
+        assertEquals("更换wifi", text(four.findViewById(R.id.name)));
+        assertEquals("新家\r87654321", send(four));
+        clock(91000);
+        assertNull(ShadowDialog.getLatestDialog());      // no waiting dialog, no failure
+    }
+
+    @Test
+    public void switchesDecideTheMobileDataQuestionAndUploads() throws Exception {
+        String phone = account(), sn = "HLS" + phone;
+        bindRobot(phone, sn);
+        HomepageActivity home = home(phone);
+        File photo = new File(home.getCacheDir(), sn + ".png");
+        Files.copy(Paths.get("src/main/res/drawable/logo.png"), photo.toPath());
+        SQLiteUtils.getInstance().insertLocalPictureInfotable(phone, phone, sn, null, photo.getName(), null, photo.getPath(),
+                "2024-05-01 10:00:00", sn, 0);
+        restart(true);                     // on mobile data: the question, and the photo waits for Wi-Fi
+        sleep(1000);
+        assertTrue(ShadowLog.getLogsForTag("开始上传图片").isEmpty());
+
+        tap(home.findViewById(R.id.personinfo));
+        tap(home.findViewById(R.id.set));
+        SetActivity set = (SetActivity) next(home);
+        ToggleButton network = set.findViewById(R.id.ToggleButton1), wifi = set.findViewById(R.id.ToggleButton2);
+        assertTrue(network.isToggleOn() && wifi.isToggleOn());
+        tap(network);
+        tap(wifi);
+        SharedPreferencesTools spt = SharedPreferencesTools.getInstance(set);
+        try {
+            assertEquals("off off", spt.readSharedPreferences("network") + " " + spt.readSharedPreferences("wifi"));
+            restart(false);                // no question, and the photo goes up over mobile data
+            // RequestThread logs taking it over (it works with the process's first Application, in this JVM another test's)
+            for (int i = 0; i < 50 && ShadowLog.getLogsForTag("开始上传图片").isEmpty(); i++) sleep(100);
+            assertFalse(ShadowLog.getLogsForTag("开始上传图片").isEmpty());
+        } finally {
+            spt.saveSharedPreferences("network", "");
+            spt.saveSharedPreferences("wifi", "");
+        }
+    }
+
+    @Test
+    public void noiseDecodesToNothing() throws Exception {
+        short[] noise = new short[5 * RATE];
+        Random r = new Random(7);
+        for (int i = 0; i < noise.length; i++) noise[i] = (short) r.nextInt();
+        assertNull(hear(new SessionService(), noise));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Logs in as login() does, waiting for the reply itself (a cold first request can outlast settle()); returns the splash. */
+    private static Activity splash(String phone) {
+        LogActivity log = start(LogActivity.class, null);
+        type(log, R.id.user_name_edit, phone);
+        type(log, R.id.user_password_edit, "123456");
+        tap(log.findViewById(R.id.loginButton));
+        for (int i = 0; i < 25 && shadowOf(log).peekNextStartedActivity() == null; i++) settle();
+        return next(log);
+    }
+
+    /** Logs in and follows the splash (answering its mobile-data question) to home. */
+    private HomepageActivity home(String phone) {
+        Activity loading = splash(phone);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));   // 当前使用移动网络，是否继续? → 继续
+        advance(1000);
+        controller = Robolectric.buildActivity(HomepageActivity.class, shadowOf(loading).getNextStartedActivity()).setup();
+        settle();
+        return controller.get();
+    }
+
+    /** Starts the app again from its splash on mobile data, checks whether it asks, and follows it to home. */
+    private static void restart(boolean asks) {
+        int shown = ShadowDialog.getShownDialogs().size();
+        LoadingActivity splash = start(LoadingActivity.class, null);
+        assertEquals(asks ? shown + 1 : shown, ShadowDialog.getShownDialogs().size());
+        if (asks) tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
+        advance(1000);
+        assertTrue(next(splash) instanceof HomepageActivity);
+    }
+
+    /** Taps Next on the sound screen, waits for the sound to end, and returns what the robot decodes from it. */
+    private String send(LeadfourActivity four) throws Exception {
+        ByteArrayOutputStream played = new ByteArrayOutputStream();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.write(data, 0, data.length));
+        Button next = four.findViewById(R.id.next);
+        next.performClick();
+        assertFalse(next.isEnabled());
+        for (int i = 0; i < 50 && !next.isEnabled(); i++) settle();
+        assertTrue(next.isEnabled());
+        short[] pcm = new short[played.size() / 2];
+        ByteBuffer.wrap(played.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(pcm);
+        SessionService robot = new SessionService();
+        String heard = hear(robot, pcm);
+        assertEquals(4, robot.getReceivedOrder());
+        return heard;
+    }
+
+    /** The robot's ear: feeds the samples (heard 777 samples late) then silence to listen() until all are decoded. */
+    private String hear(SessionService robot, short[] samples) throws Exception {
+        fed = 0;
+        ShadowAudioRecord.setSourceProvider(rec -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buf, int off, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, fed++) buf[off + i] = fed >= 777 && fed - 777 < samples.length ? samples[fed - 777] : 0;
+                return size;
+            }
+        });
+        robot.listen();
+        // the decoder reads at most a second ahead of what it has decoded
+        while (fed < 777 + samples.length + 2 * RATE) Thread.sleep(10);
+        robot.stopListening();
+        return robot.getReceived();
+    }
+
+    /** Lets the app's clock run ms at once, then lets the replies arrive. */
+    private static void clock(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
+    }
+
+    /** Opens the nickname screen from the nickname row, saves name there, and hands its result back. */
+    private static void nickname(Activity a, String name) {
+        tap(a.findViewById(R.id.nickname));
+        Intent request = shadowOf(a).peekNextStartedActivityForResult().intent;
+        Activity screen = next(a);
+        type(screen, R.id.nickname, name);
+        tap(screen.findViewById(R.id.save));
+        shadowOf(a).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertEquals(name, text(a.findViewById(R.id.name)));
+    }
+
+    /** Drags the picker up by one of its rows (44sp), which selects the item after the middle one. */
+    private static void dragOneRowUp(View picker) {
+        float row = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 44, picker.getResources().getDisplayMetrics());
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 2 * row, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, row, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, row, 0));
+    }
+
+    private static Intent wifi(String name, String password) {
+        return new Intent().putExtra("wifina", name).putExtra("wifipass", password);
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** Asks the server, in a session of the phone's own, key about the robot sn. */
+    private static JSONObject server(String phone, String key, String sn) throws Exception {
+        Properties conf = new Properties();
+        try (InputStream in = new FileInputStream("src/main/assets/configure.properties")) {
+            conf.load(in);
+        }
+        String cookie = null, reply = null;
+        for (String[] call : new String[][] {{"login", "userid=" + phone + "&password=123456"}, {key, "deviceSN=" + sn}}) {
+            HttpURLConnection c = (HttpURLConnection) new URL(conf.getProperty("baseUrl") + conf.getProperty(call[0])).openConnection();
+            if (cookie != null) c.setRequestProperty("Cookie", cookie);
+            c.setDoOutput(true);
+            c.getOutputStream().write(call[1].getBytes("UTF-8"));
+            reply = new String(c.getInputStream().readAllBytes(), "UTF-8");
+            if (cookie == null) cookie = c.getHeaderField("Set-Cookie").split(";")[0];
+        }
+        return new JSONObject(reply);
+    }
+}

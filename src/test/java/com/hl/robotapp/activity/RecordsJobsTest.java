@@ -1,0 +1,432 @@
+package com.hl.robotapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.hl.robot.views.PullToRefreshLayout;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+/** The records tab: photos and videos (their grids, one item, deleting several) and the statistics screens. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordsJobsTest extends AppTestSupport {
+    private static int serials = (int) (System.nanoTime() % 100000);
+
+    @Test
+    public void recordsTabShowsPhotoAndVideoCounts() throws Exception {
+        String phone = account(), serial = serial();
+        bindRobot(phone, serial);
+        String session = serverLogin(phone);
+        picture(session, serial, "2024-05-01 10:00:00");
+        picture(session, serial, "2024-05-01 10:00:01");
+        video(session, serial, "2024-05-01 11:00:00");
+        ListView rows = records(home(phone));
+        assertEquals("照片 2", row(rows, 0));
+        assertEquals("视频 1", row(rows, 1));
+    }
+
+    @Test
+    public void photoGridPagesAndRefreshes() throws Exception {
+        String phone = account(), serial = serial();
+        bindRobot(phone, serial);
+        String session = serverLogin(phone);
+        for (int i = 10; i < 33; i++) picture(session, serial, "2024-05-01 10:00:" + i);
+        Activity home = home(phone);
+        Activity photos = open(home, records(home), 0);
+        AdapterView<?> grid = photos.findViewById(R.id.photo_gridView);
+        until(() -> grid.getCount() == 21);
+        assertEquals("共23张图片", text(photos, R.id.photonumber));
+        grid.setSelection(20);
+        settle();
+        System.out.println("DBG children=" + grid.getChildCount() + " first=" + grid.getFirstVisiblePosition() + " last=" + grid.getLastVisiblePosition() + " h=" + grid.getHeight() + " layoutH=" + photos.findViewById(R.id.refresh_view).getHeight() + " lastBottom=" + (grid.getChildCount() > 0 ? grid.getChildAt(grid.getChildCount() - 1).getBottom() : -1));
+        pull(photos, -300);
+        System.out.println("DBG ty=" + grid.getTranslationY());
+        until(() -> grid.getCount() == 23);
+        pull(photos, -300);                      // nothing more to load
+        assertEquals(23, grid.getCount());
+
+        picture(serverLogin(phone), serial, "2024-05-01 10:00:59");
+        grid.setSelection(0);
+        pull(photos, 300);
+        until(() -> grid.getCount() == 21 && "共24张图片".equals(text(photos, R.id.photonumber)));
+    }
+
+    @Test
+    public void onePhotoSwipesSavesAndDeletes() throws Exception {
+        String phone = account(), serial = serial();
+        bindRobot(phone, serial);
+        String session = serverLogin(phone);
+        String[] ids = suffixPair(session, serial, "uploadPictureInfo", "getPictureList", "pictureListdata");
+        Activity home = home(phone);
+        Activity photos = open(home, records(home), 0);
+        AdapterView<?> grid = photos.findViewById(R.id.photo_gridView);
+        until(() -> grid.getCount() == 2);
+        Activity big = open(photos, grid, 1);                              // the older: the first picture
+        assertEquals("爸爸  2024-05-01 10:00:00 拍摄", text(big, R.id.picture_time));
+        ((ViewPager) big.findViewById(R.id.id_viewpager)).setCurrentItem(0);
+        settle();
+        assertEquals("爸爸  2024-05-01 10:00:01 拍摄", text(big, R.id.picture_time));
+
+        tap(big.findViewById(R.id.savetolocal));
+        until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Robot/capture/20240501100001.png").length() > 0);
+        tap(big.findViewById(R.id.savetolocal));
+        assertEquals("图片已下载", ShadowToast.getTextOfLatestToast());
+
+        tap(big.findViewById(R.id.delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
+        until(big::isFinishing);
+        returnTo(photos, big);
+        assertEquals(List.of(ids[0]), gridIds(grid));        // the other stays, though the deleted id ends with its id
+        assertEquals("共1张图片", text(photos, R.id.photonumber));
+        assertEquals(List.of(ids[0]), serverIds(serverLogin(phone), serial, "getPictureList", "pictureListdata"));
+    }
+
+    @Test
+    public void deleteSeveralPhotos() throws Exception {
+        String phone = account(), serial = serial();
+        bindRobot(phone, serial);
+        String session = serverLogin(phone);
+        for (int i = 0; i < 3; i++) picture(session, serial, "2024-05-01 10:00:0" + i);
+        Activity home = home(phone);
+        Activity photos = open(home, records(home), 0);
+        AdapterView<?> grid = photos.findViewById(R.id.photo_gridView);
+        until(() -> grid.getCount() == 3);
+        List<String> before = gridIds(grid);
+
+        tap(photos.findViewById(R.id.edit));
+        item(grid, 0);
+        item(grid, 1);
+        assertEquals("已选择2项", text(photos, R.id.selsectnumber));
+        tap(photos.findViewById(R.id.cancel));
+        assertEquals(View.VISIBLE, photos.findViewById(R.id.title).getVisibility());
+
+        tap(photos.findViewById(R.id.edit));
+        tap(photos.findViewById(R.id.selectall));
+        assertEquals("已选择3项", text(photos, R.id.selsectnumber));
+        item(grid, 2);                                                      // unpick the oldest
+        tap(popup().findViewById(R.id.delete));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确认删除已选择的2个图片？", ((TextView) confirm.findViewById(R.id.note)).getText().toString());
+        tap(confirm.findViewById(R.id.sure));
+        until(() -> grid.getCount() == 1);
+        assertEquals(List.of(before.get(2)), gridIds(grid));
+        assertEquals("共1张图片", text(photos, R.id.photonumber));
+        assertEquals(View.GONE, photos.findViewById(R.id.selecttitle).getVisibility());
+        assertEquals(List.of(before.get(2)), serverIds(serverLogin(phone), serial, "getPictureList", "pictureListdata"));
+    }
+
+    @Test
+    public void oneVideoDownloadsOncePlaysSavesAndDeletes() throws Exception {
+        String phone = account(), serial = serial();
+        bindRobot(phone, serial);
+        String session = serverLogin(phone);
+        video(session, serial, "2024-05-01 11:00:00");
+        video(session, serial, "2024-05-01 11:00:01");
+        Activity home = home(phone);
+        Activity videos = open(home, records(home), 1);
+        AdapterView<?> grid = videos.findViewById(R.id.jievideolistfile);
+        until(() -> grid.getCount() == 2);
+        assertEquals("共2个视频", text(videos, R.id.vedionumber));
+        String kept = gridIds(grid).get(0);
+        Activity big = open(videos, grid, 1);
+        assertEquals("妈妈  2024-05-01 11:00:00 拍摄", text(big, R.id.video_title));
+
+        File clip = new File(Environment.getExternalStorageDirectory().getPath() + "/Robot/video/20240501110000.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        tap(big.findViewById(R.id.startPlay));
+        until(() -> big.findViewById(R.id.processLinelayout).getVisibility() == View.VISIBLE);
+        assertEquals("video 2024-05-01 11:00:00", new String(Files.readAllBytes(clip.toPath()), "UTF-8"));
+        assertEquals("00:10", text(big, R.id.totaltime));
+        SeekBar seek = big.findViewById(R.id.seekBar);
+        advance(2000);
+        until(() -> seek.getProgress() >= 2000);
+        tap(big.findViewById(R.id.btn_pause));
+        assertEquals(R.drawable.bo_fang_shipin, shadowOf(big.findViewById(R.id.btn_pause).getBackground()).getCreatedFromResId());
+        tap(big.findViewById(R.id.btn_pause));
+        assertEquals(R.drawable.zhan_ting_shipin, shadowOf(big.findViewById(R.id.btn_pause).getBackground()).getCreatedFromResId());
+        drag(seek, 0.8f);
+        until(() -> seek.getProgress() >= 8000);
+
+        tap(big.findViewById(R.id.save));
+        assertEquals("文件已存在", ShadowToast.getTextOfLatestToast());
+        tap(big.findViewById(R.id.delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
+        until(big::isFinishing);
+        assertFalse(clip.exists());
+        returnTo(videos, big);
+        assertEquals(List.of(kept), gridIds(grid));
+        assertEquals("共1个视频", text(videos, R.id.vedionumber));
+    }
+
+    @Test
+    public void deleteSeveralVideos() throws Exception {
+        String phone = account(), serial = serial();
+        bindRobot(phone, serial);
+        String session = serverLogin(phone);
+        String[] ids = suffixPair(session, serial, "uploadVideoInfo", "getVideoList", "vedioListdata");
+        Activity home = home(phone);
+        Activity videos = open(home, records(home), 1);
+        AdapterView<?> grid = videos.findViewById(R.id.jievideolistfile);
+        until(() -> grid.getCount() == 2);
+        tap(videos.findViewById(R.id.edit));
+        item(grid, 0);                                                      // the newer: the second video
+        tap(popup().findViewById(R.id.delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
+        until(() -> "共1个视频".equals(text(videos, R.id.vedionumber)));
+        assertEquals(List.of(ids[0]), gridIds(grid));
+        assertEquals(List.of(ids[0]), serverIds(serverLogin(phone), serial, "getVideoList", "vedioListdata"));
+    }
+
+    @Test
+    public void statisticsOpenAndGoBack() {
+        Activity count = start(CountActivity.class, new Intent());      // as the records tab's third row starts it
+        tap(count.findViewById(R.id.chakan));
+        Activity words = next(count);
+        assertTrue(words instanceof CountMasterWordsActivity);
+        tap(words.findViewById(R.id.reback_btn));
+        assertTrue(words.isFinishing());
+        tap(count.findViewById(R.id.reback_btn));
+        assertTrue(count.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- the app
+
+    /** Settles until done holds (replies can be slow on a loaded machine). */
+    private static void until(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            settle();
+        }
+    }
+
+    /** The activity a starts next, once it has started one. */
+    private static Activity following(Activity a) {
+        until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return next(a);
+    }
+
+    /** The phone on Wi-Fi: logs in and follows the splash to home. */
+    private static Activity home(String phone) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        LogActivity log = start(LogActivity.class, null);
+        type(log, R.id.user_name_edit, phone);
+        type(log, R.id.user_password_edit, "123456");
+        tap(log.findViewById(R.id.loginButton));
+        Activity loading = following(log);
+        advance(1000);
+        return following(loading);
+    }
+
+    /** The records tab's list, once the server's rows are in. */
+    private static ListView records(Activity home) {
+        ListView rows = home.findViewById(R.id.classifylist);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2);
+        return rows;
+    }
+
+    private static String row(ListView list, int n) {
+        View v = list.getAdapter().getView(n, null, list);
+        return ((TextView) v.findViewById(R.id.name)).getText() + " " + ((TextView) v.findViewById(R.id.number)).getText();
+    }
+
+    /** Taps row n of a list or grid, as the user does. */
+    private static void item(AdapterView<?> list, int n) {
+        View row = list.getChildAt(n - list.getFirstVisiblePosition());
+        list.performItemClick(row != null ? row : list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
+        settle();
+    }
+
+    /** Taps row n and returns the screen it opens. */
+    private static Activity open(Activity from, AdapterView<?> list, int n) {
+        item(list, n);
+        return following(from);
+    }
+
+    /** Hands the finished child's result back to the screen that started it. */
+    private static void returnTo(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle();
+    }
+
+    private static List<String> gridIds(AdapterView<?> grid) throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < grid.getCount(); i++) {
+            Object o = grid.getItemAtPosition(i);
+            ids.add((String) o.getClass().getMethod(o.getClass().getSimpleName().startsWith("Picture") ? "getPicture_sid" : "getVideo_sid").invoke(o));
+        }
+        return ids;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static View popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(p.isShowing());
+        return p.getContentView();
+    }
+
+    /** A finger pulls the screen's refresh layout by dy (down > 0, up < 0) and lets go. */
+    private static void pull(Activity a, float dy) {
+        settle();
+        PullToRefreshLayout layout = a.findViewById(R.id.refresh_view);
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
+        settle();
+    }
+
+    /** A finger presses the seek bar at fraction f of its width and lets go. */
+    private static void drag(SeekBar bar, float f) {
+        long t = SystemClock.uptimeMillis();
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * f, y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    // ---------------------------------------------------------------- the server, as the robot's uploads reach it
+
+    private static String serial() {
+        return "HLR" + (++serials);
+    }
+
+    /** Logs the account in at the server as the robot's uploader would; returns the session cookie. */
+    private static String serverLogin(String phone) throws Exception {
+        HttpURLConnection c = open("login", "");
+        c.getOutputStream().write(("userid=" + phone + "&password=123456").getBytes("UTF-8"));
+        c.getInputStream().readAllBytes();
+        return c.getHeaderField("Set-Cookie").split(";")[0];
+    }
+
+    /** Uploads a picture file, then posts its info, as the app's UploadUtil does; takername 爸爸. */
+    private static void picture(String session, String serial, String taketime) throws Exception {
+        info(session, "uploadPictureInfo", upload(session, "p.png", png()), serial, taketime, "爸爸");
+    }
+
+    /** The same for a video; its bytes are "video " + taketime; takername 妈妈. */
+    private static void video(String session, String serial, String taketime) throws Exception {
+        info(session, "uploadVideoInfo", upload(session, "v.mp4", ("video " + taketime).getBytes("UTF-8")), serial, taketime, "妈妈");
+    }
+
+    /**
+     * Two records (taken at 10:00:00 and 10:00:01, takers 爸爸) whose ids end alike: the second id is the first with a digit
+     * put in front (e.g. 57 and 157). Each robot the server makes takes 7 ids and each account 1, which fill the gap.
+     */
+    private static String[] suffixPair(String session, String serial, String key, String list, String field) throws Exception {
+        boolean pictures = key.contains("Picture");
+        String fileA = upload(session, "a" + (pictures ? ".png" : ".mp4"), png());
+        String fileB = upload(session, "b" + (pictures ? ".png" : ".mp4"), png());
+        String filler = account();
+        info(session, key, fileA, serial, "2024-05-01 10:00:00", "爸爸");
+        String a = serverIds(session, serial, list, field).get(0);
+        long gap = (long) Math.pow(10, a.length()) - 1;
+        for (; gap >= 7; gap -= 7) bindRobot(filler, serial());
+        for (; gap > 0; gap--) account();
+        info(session, key, fileB, serial, "2024-05-01 10:00:01", "爸爸");
+        List<String> ids = serverIds(session, serial, list, field);
+        assertEquals("1" + a, ids.get(0));
+        return new String[] {a, ids.get(0)};
+    }
+
+    /** The ids of the robot's pictures or videos at the server, newest first. */
+    private static List<String> serverIds(String session, String serial, String key, String field) throws Exception {
+        HttpURLConnection c = open(key, session);
+        c.getOutputStream().write(("deviceSN=" + serial + "&pageNo=1&pageRows=100").getBytes("UTF-8"));
+        JSONArray items = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("obj").getJSONArray(field);
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < items.length(); i++) ids.add(items.getJSONObject(i).getString("id"));
+        return ids;
+    }
+
+    private static void info(String session, String key, String url, String serial, String taketime, String taker) throws Exception {
+        HttpURLConnection c = open(key, session);
+        c.getOutputStream().write(("url=" + enc(url) + "&takerid=1&takername=" + enc(taker) + "&taketime=" + enc(taketime)
+                + "&device_sid=" + serial).getBytes("UTF-8"));
+        c.getInputStream().readAllBytes();
+    }
+
+    /** Multipart upload of one file; returns the path the server keeps it under. */
+    private static String upload(String session, String name, byte[] data) throws Exception {
+        HttpURLConnection c = open("upload", session);
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\n").getBytes("UTF-8"));
+        body.write(data);
+        body.write("\r\n--XyZ--\r\n".getBytes("UTF-8"));
+        c.getOutputStream().write(body.toByteArray());
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getString("obj");
+    }
+
+    private static byte[] png() throws Exception {
+        return Files.readAllBytes(Paths.get("src/main/res/drawable/pictures_no.png"));
+    }
+
+    private static HttpURLConnection open(String key, String session) throws Exception {
+        Properties conf = new Properties();
+        try (InputStream in = new FileInputStream("src/main/assets/configure.properties")) {
+            conf.load(in);
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(conf.getProperty("baseUrl") + conf.getProperty(key)).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Cookie", session);
+        return c;
+    }
+
+    private static String enc(String s) throws Exception {
+        return URLEncoder.encode(s, "UTF-8");
+    }
+}

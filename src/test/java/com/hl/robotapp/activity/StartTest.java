@@ -1,0 +1,33 @@
+package com.hl.robotapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The start with no account: splash, the mobile-data question, home, and the server sends the app to log in. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AppTestSupport {
+
+    @Test
+    public void splashAsksOnMobileDataThenHomeSendsToLogin() {
+        LoadingActivity splash = start(LoadingActivity.class, null);
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertTrue(question.isShowing());
+        assertEquals("当前使用移动网络，是否继续?", ((TextView) question.findViewById(R.id.note)).getText().toString());
+        tap(question.findViewById(R.id.sure));
+        advance(1000);
+        Activity home = next(splash);
+        assertTrue(home instanceof HomepageActivity);
+        Activity log = next(home);
+        assertTrue(log instanceof LogActivity);
+        assertTrue(home.isFinishing());
+    }
+}
