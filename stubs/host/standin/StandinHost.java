@@ -29,7 +29,11 @@ import android.widget.Checkable;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.hl.robot.utils.ReadAssets;
+import com.hl.soundwave.SessionService;
 import com.zcw.togglebutton.ToggleButton;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -42,13 +46,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,6 +97,7 @@ public class StandinHost {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        ears();
         net(System.getProperty("standin.net", "wifi"));
         start(new IntentForResult(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1));
         settle();
@@ -123,6 +135,62 @@ public class StandinHost {
             case "shot": shot(w[1]); break;
             default: System.out.println("! commands: show, type ID TEXT, tap ID, down ID, up ID, item ID N, back, wait MS, net wifi|mobile|none, shot FILE.png, quit");
         }
+    }
+
+    // ---- the robot's ears (its microphone hears the phone's speaker: the sound never leaves this process) ----
+
+    private final ByteArrayOutputStream played = new ByteArrayOutputStream();
+    private volatile int fed;
+
+    /** A second after the app's sound ends the robot decodes it; on a binding text it binds itself at the server. */
+    private void ears() {
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> { synchronized (played) { played.write(data, 0, data.length); } });
+        Thread robot = new Thread(() -> {
+            for (int size = 0; ; size = played.size()) {
+                try {
+                    Thread.sleep(1000);
+                    if (size == 0 || played.size() != size) continue;
+                    short[] pcm = new short[size / 2];
+                    synchronized (played) {
+                        ByteBuffer.wrap(played.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(pcm);
+                        played.reset();
+                    }
+                    String[] heard = String.valueOf(hear(pcm)).split("\r");   // wifi, password[, phone, code]
+                    if (heard.length == 2) System.out.println("robot: heard Wi-Fi " + heard[0] + ", joins it");
+                    if (heard.length != 4) continue;
+                    String conf = "configure.properties";
+                    HttpURLConnection c = (HttpURLConnection) new URL(ReadAssets.readAssets(app, app.getAssets(), conf, "baseUrl")
+                            + ReadAssets.readAssets(app, app.getAssets(), conf, "connectionRobot")).openConnection();
+                    c.setDoOutput(true);
+                    c.getOutputStream().write(("findCode=" + heard[3] + "&deviceSN=" + StandinRobot.serial + "&userid=" + heard[2]
+                            + "&ip=127.0.0.1").getBytes(StandardCharsets.UTF_8));
+                    JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+                    System.out.println("robot: heard binding code " + heard[3] + (reply.getBoolean("success")
+                            ? ", bound as " + StandinRobot.serial : ", server: " + reply.getString("description")));
+                } catch (Exception e) {
+                    System.out.println("! robot: " + e);
+                }
+            }
+        });
+        robot.setDaemon(true);
+        robot.start();
+    }
+
+    /** Feeds the samples, then two seconds of silence, to a SessionService's listen(); what it decoded, or null. */
+    private String hear(short[] samples) throws InterruptedException {
+        fed = 0;
+        ShadowAudioRecord.setSourceProvider(rec -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] buf, int off, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, fed++) buf[off + i] = fed < samples.length ? samples[fed] : 0;
+                return size;
+            }
+        });
+        SessionService ear = new SessionService();
+        ear.listen();
+        while (fed < samples.length + 2 * 44100) Thread.sleep(10);   // the decoder reads at most a second ahead
+        ear.stopListening();
+        return ear.getReceived();
     }
 
     // ---- the phone's network ----

@@ -94,9 +94,13 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** Starts the activity that a started, following it as Android would, or returns null if none was started. */
+    /** Starts the activity that a started (waiting a while for it), as Android would, or returns null if none was started. */
     protected static Activity next(Activity a) {
         Intent intent = shadowOf(a).getNextStartedActivity();
+        for (long end = System.currentTimeMillis() + 5000; intent == null && System.currentTimeMillis() < end; ) {
+            settle();
+            intent = shadowOf(a).getNextStartedActivity();
+        }
         if (intent == null) return null;
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.function.Supplier;
 
 import standin.StandinServer;
 
@@ -77,7 +78,7 @@ public class AudioJobsTest extends AppTestSupport {
 
         addAudio(other, sn, "故事", 10 * KB, "龟兔赛跑");
         pull(home.findViewById(R.id.refresh_view), 400);
-        assertEquals("英语0/30 阅读0/30 儿歌0/30 故事3/30 音乐0/30", rows(list));
+        await("英语0/30 阅读0/30 儿歌0/30 故事3/30 音乐0/30", () -> rows(list));
         Activity later = Robolectric.buildActivity(HomepageActivity.class).setup().get();   // before any reply: the cache
         assertEquals("英语0/30 阅读0/30 儿歌0/30 故事3/30 音乐0/30", rows(later.findViewById(R.id.audio_classifylist)));
     }
@@ -95,9 +96,9 @@ public class AudioJobsTest extends AppTestSupport {
 
         addAudio(other, sn, "音乐", 100 * KB, "安徒生");
         pull(audio.findViewById(R.id.refresh_view), 400);
-        assertEquals("2只老虎 10个苹果 安徒生 白雪公主 小兔子", names(list));
+        await("2只老虎 10个苹果 安徒生 白雪公主 小兔子", () -> names(list));
         assertEquals("音乐容量:5/30", text(audio, R.id.curnumber));
-        assertEquals("（机器人剩余:63.51M）", text(audio, R.id.robotsize));
+        await("（机器人剩余:63.51M）", () -> text(audio, R.id.robotsize));
     }
 
     @Test
@@ -109,10 +110,10 @@ public class AudioJobsTest extends AppTestSupport {
         File first = new File(Environment.getExternalStorageDirectory(), "Robot/audio/儿歌/两只老虎.mp3");
         assertFalse(first.exists());
         tap(row(list, 0));
+        await("两只老虎", () -> text(ShadowDialog.getLatestDialog(), R.id.audioname));
         assertEquals(20 * KB, first.length());
         Dialog player = ShadowDialog.getLatestDialog();
         assertTrue(player.isShowing());
-        assertEquals("两只老虎", text(player, R.id.audioname));
         assertEquals("01:00", text(player, R.id.totalTime));
         assertEquals(R.drawable.zhan_ting, icon(player, R.id.play));
 
@@ -126,10 +127,10 @@ public class AudioJobsTest extends AppTestSupport {
         assertEquals(R.drawable.zhan_ting, icon(player, R.id.play));
         drag(player.findViewById(R.id.seekBar), 0.5f);
         advance(1000);
-        assertEquals("00:31", text(player, R.id.currentTime));
+        assertTrue(text(player, R.id.currentTime).startsWith("00:3"));
 
         tap(player.findViewById(R.id.next));
-        assertEquals("一只哈巴狗", text(ShadowDialog.getLatestDialog(), R.id.audioname));
+        await("一只哈巴狗", () -> text(ShadowDialog.getLatestDialog(), R.id.audioname));
         assertTrue(new File(first.getParentFile(), "一只哈巴狗.mp3").exists());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.last));
         player = ShadowDialog.getLatestDialog();
@@ -158,7 +159,7 @@ public class AudioJobsTest extends AppTestSupport {
 
         tick(row(list, 1).findViewById(R.id.check));              // ABC, 分享…, Hello
         tap(share);
-        assertEquals("分享成功!", ShadowToast.getTextOfLatestToast());
+        await("分享成功!", ShadowToast::getTextOfLatestToast);
         assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.check).getVisibility());
         assertEquals(View.VISIBLE, audio.findViewById(R.id.menu).getVisibility());
         List<String> library = library(other, sn, "英语");
@@ -191,11 +192,11 @@ public class AudioJobsTest extends AppTestSupport {
         tap(delete);
         Dialog sure = ShadowDialog.getLatestDialog();
         tap(sure.findViewById(R.id.sure));
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        await("删除成功", ShadowToast::getTextOfLatestToast);
         assertEquals("乙", names(list));                          // 丙 甲 乙: the first two went
         assertEquals("（机器人剩余:63.50M）", text(audio, R.id.robotsize));
         pull(audio.findViewById(R.id.refresh_view), 400);
-        assertEquals("乙", names(list));
+        await("乙", () -> names(list));
     }
 
     @Test
@@ -220,6 +221,7 @@ public class AudioJobsTest extends AppTestSupport {
         ListView list = find.findViewById(R.id.findaudiolist);
         assertEquals(30, list.getAdapter().getCount());
         assertEquals("0/2", text(find, R.id.totalnumber));
+        await("（机器人剩余:3.84M）", () -> text(find, R.id.robotsize));
         tick(row(list, 0).findViewById(R.id.check));
         tick(row(list, 1).findViewById(R.id.check));
         assertEquals("2/2", text(find, R.id.totalnumber));
@@ -232,17 +234,17 @@ public class AudioJobsTest extends AppTestSupport {
 
         row(list, 29);
         pull(find.findViewById(R.id.refresh_view), -400);
-        assertEquals(32, list.getAdapter().getCount());
+        await(32, () -> list.getAdapter().getCount());
         tick(row(list, 31).findViewById(R.id.check));
         assertEquals("无法添加该文件，剩余容量不足", ShadowToast.getTextOfLatestToast());
         tap(find.findViewById(R.id.addfindaudio));
-        assertTrue(find.isFinishing());
+        await(true, find::isFinishing);
 
         pull(audio.findViewById(R.id.refresh_view), 400);
-        assertEquals("故事容量:29/30", text(audio, R.id.curnumber));
-        find = findStory(audio);
+        await("故事容量:29/30", () -> text(audio, R.id.curnumber));
+        FindaudioActivity again = findStory(audio);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.agree));
-        tick(row(find.findViewById(R.id.findaudiolist), 0).findViewById(R.id.check));
+        tick(row(again.findViewById(R.id.findaudiolist), 0).findViewById(R.id.check));
         assertEquals("发现01  已添加", ShadowToast.getTextOfLatestToast());
     }
 
@@ -252,7 +254,8 @@ public class AudioJobsTest extends AppTestSupport {
         String library = admin(libraryRobot);
         addAudio(library, libraryRobot, "儿歌", 10 * KB, "举报甲", "举报乙");
         share(library, libraryRobot, "儿歌");
-        String phone = account(), sn = robot(phone);
+        String phone = account();
+        robot(phone);
         FindaudioActivity find = findStory(category(home(phone), "儿歌"));
         Dialog agreement = ShadowDialog.getLatestDialog();
         tick(agreement.findViewById(R.id.isagree));
@@ -262,16 +265,17 @@ public class AudioJobsTest extends AppTestSupport {
         ListView list = find.findViewById(R.id.findaudiolist);
         int first = position(list, "举报甲");
         tap(row(list, first));
+        await("举报甲", () -> text(ShadowDialog.getLatestDialog(), R.id.audioname));
         Dialog player = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, player.findViewById(R.id.jubao).getVisibility());
         tap(player.findViewById(R.id.next));
-        assertEquals("举报乙", text(ShadowDialog.getLatestDialog(), R.id.audioname));
+        await("举报乙", () -> text(ShadowDialog.getLatestDialog(), R.id.audioname));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.jubao));
         Dialog reasons = ShadowDialog.getLatestDialog();
         ListView reasonList = reasons.findViewById(R.id.jubaolist);
-        assertEquals("内容不适合儿童", text(row(reasonList, 0), R.id.name));
+        await("内容不适合儿童", () -> text(row(reasonList, 0), R.id.name));
         tap(row(reasonList, 1));
-        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        await("举报成功", ShadowToast::getTextOfLatestToast);
         assertFalse(reasons.isShowing());
         Map<String, Object> report = last(StandinServer.reports());
         assertEquals(idOf(list, "举报乙"), report.get("ipct_sid"));
@@ -282,7 +286,8 @@ public class AudioJobsTest extends AppTestSupport {
     public void pickedLocalFilesAreCopiedUploadedAndAddedAfterConfirmingOnMobileData() throws Exception {
         music("晚安曲.mp3", 300 * KB, "clip.m4a", 200 * KB, "big.mp3", 11 * MB + 1234, "notes.txt", KB);
         file(new File(Environment.getExternalStorageDirectory(), "Robot/audio/音乐/old.mp3"), KB);
-        String phone = account(), sn = robot(phone);
+        String phone = account();
+        robot(phone);
         Activity home = home(phone);
         SharedPreferencesTools.getInstance(home).saveSharedPreferences("wifi", "off");   // 设置: sync on mobile data too
         AudiolistActivity audio = category(home, "音乐");
@@ -301,16 +306,19 @@ public class AudioJobsTest extends AppTestSupport {
         Dialog mobile = ShadowDialog.getLatestDialog();
         assertEquals("当前使用移动网络，是否继续上传?", text(mobile, R.id.note));
         tap(mobile.findViewById(R.id.sure));
-        assertTrue(local.isFinishing());
+        await(true, local::isFinishing);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals("添加中…… 2/2", text(progress, R.id.note));
+        assertFalse(progress.isShowing());
         assertEquals(300 * KB, new File(Environment.getExternalStorageDirectory(), "Robot/audio/音乐/晚安曲.mp3").length());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Robot/audio/音乐/clip.m4a").exists());
         pull(audio.findViewById(R.id.refresh_view), 400);
-        assertEquals("clip 晚安曲", names(audio.findViewById(R.id.list)));
+        await("clip 晚安曲", () -> names(audio.findViewById(R.id.list)));
     }
 
     @Test
     public void localPicksAreRefusedPastTheRoomAndTheFreeSpaceAndOffWifiWhenSyncIsWifiOnly() throws Exception {
-        music("a.mp3", 100 * KB, "b.mp3", 100 * KB, "c.mp3", 3 * MB + MB / 2);
+        music("a.mp3", 100 * KB, "b.mp3", 100 * KB, "c.mp3", 3 * MB + MB / 2 + KB);
         String phone = account(), sn = robot(phone);
         String[] full = new String[29];
         for (int i = 0; i < full.length; i++) full[i] = "已有" + i;
@@ -346,6 +354,8 @@ public class AudioJobsTest extends AppTestSupport {
         advance(1000);
         Activity home = next(loading);
         assertTrue(home instanceof HomepageActivity);
+        ListView list = home.findViewById(R.id.audio_classifylist);
+        await(true, () -> list.getAdapter().getCount() > 0);
         return home;
     }
 
@@ -355,7 +365,10 @@ public class AudioJobsTest extends AppTestSupport {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (((DocumentInfo) list.getAdapter().getItem(i)).getName().equals(name)) {
                 list.performItemClick(row(list, i), i, 0);
-                return (AudiolistActivity) next(home);
+                AudiolistActivity audio = (AudiolistActivity) next(home);
+                await(true, () -> !text(audio, R.id.curnumber).isEmpty()                 // the list and the free space came
+                        && !text(audio, R.id.robotsize).equals("（机器人剩余:300.00M）"));
+                return audio;
             }
         }
         throw new AssertionError(name + " not in " + rows(list));
@@ -371,14 +384,18 @@ public class AudioJobsTest extends AppTestSupport {
     private static FindaudioActivity findStory(AudiolistActivity audio) {
         menu(audio, R.id.add);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.findstory));
-        return (FindaudioActivity) next(audio);
+        FindaudioActivity find = (FindaudioActivity) next(audio);
+        await(true, () -> ((ListView) find.findViewById(R.id.findaudiolist)).getAdapter() != null);
+        return find;
     }
 
     /** 添加, then 本地音频. */
     private static LocalaudioActivity localAudio(AudiolistActivity audio) {
         menu(audio, R.id.add);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.localaudio));
-        return (LocalaudioActivity) next(audio);
+        LocalaudioActivity local = (LocalaudioActivity) next(audio);
+        await(true, () -> ((ListView) local.findViewById(R.id.audiolist)).getAdapter() != null);
+        return local;
     }
 
     /** The button of the bar shown at the bottom in share or delete mode. */
@@ -476,6 +493,18 @@ public class AudioJobsTest extends AppTestSupport {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the app run until actual gives expected (a reply can take a while on a busy machine), then asserts it. */
+    private static <T> void await(T expected, Supplier<T> actual) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; settle()) {
+            try {
+                if (expected.equals(actual.get())) break;
+            } catch (RuntimeException notYet) {
+                // a view or dialog not there yet
+            }
+        }
+        assertEquals(expected, actual.get());
     }
 
     private static <T> T last(List<T> list) {

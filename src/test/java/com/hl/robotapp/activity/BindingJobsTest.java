@@ -128,7 +128,7 @@ public class BindingJobsTest extends AppTestSupport {
 
     @Test
     public void nothingHeardIn90sFails() throws Exception {
-        splash(account());
+        login(account(), "123456");
         SharedPreferencesTools.getInstance(RuntimeEnvironment.getApplication()).saveSharedPreferences("changewifi", "");   // as the side menu's 添加 does
         LeadfourActivity four = start(LeadfourActivity.class, wifi("家里的WiFi", "123"));
         tap(four.findViewById(R.id.next));
@@ -198,19 +198,9 @@ public class BindingJobsTest extends AppTestSupport {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Logs in as login() does, waiting for the reply itself (a cold first request can outlast settle()); returns the splash. */
-    private static Activity splash(String phone) {
-        LogActivity log = start(LogActivity.class, null);
-        type(log, R.id.user_name_edit, phone);
-        type(log, R.id.user_password_edit, "123456");
-        tap(log.findViewById(R.id.loginButton));
-        for (int i = 0; i < 25 && shadowOf(log).peekNextStartedActivity() == null; i++) settle();
-        return next(log);
-    }
-
     /** Logs in and follows the splash (answering its mobile-data question) to home. */
     private HomepageActivity home(String phone) {
-        Activity loading = splash(phone);
+        Activity loading = login(phone, "123456");
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));   // 当前使用移动网络，是否继续? → 继续
         advance(1000);
         controller = Robolectric.buildActivity(HomepageActivity.class, shadowOf(loading).getNextStartedActivity()).setup();

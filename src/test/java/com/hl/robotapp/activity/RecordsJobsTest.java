@@ -70,9 +70,10 @@ public class RecordsJobsTest extends AppTestSupport {
 
     @Test
     public void photoGridPagesAndRefreshes() throws Exception {
-        String phone = account(), serial = serial();
+        String phone = account(), member = account(), serial = serial();
         bindRobot(phone, serial);
-        String session = serverLogin(phone);
+        bindRobot(member, serial);                          // another of the family uploads the pictures
+        String session = serverLogin(member);
         for (int i = 10; i < 33; i++) picture(session, serial, "2024-05-01 10:00:" + i);
         Activity home = home(phone);
         Activity photos = open(home, records(home), 0);
@@ -80,15 +81,12 @@ public class RecordsJobsTest extends AppTestSupport {
         until(() -> grid.getCount() == 21);
         assertEquals("共23张图片", text(photos, R.id.photonumber));
         grid.setSelection(20);
-        settle();
-        System.out.println("DBG children=" + grid.getChildCount() + " first=" + grid.getFirstVisiblePosition() + " last=" + grid.getLastVisiblePosition() + " h=" + grid.getHeight() + " layoutH=" + photos.findViewById(R.id.refresh_view).getHeight() + " lastBottom=" + (grid.getChildCount() > 0 ? grid.getChildAt(grid.getChildCount() - 1).getBottom() : -1));
         pull(photos, -300);
-        System.out.println("DBG ty=" + grid.getTranslationY());
         until(() -> grid.getCount() == 23);
         pull(photos, -300);                      // nothing more to load
         assertEquals(23, grid.getCount());
 
-        picture(serverLogin(phone), serial, "2024-05-01 10:00:59");
+        picture(session, serial, "2024-05-01 10:00:59");
         grid.setSelection(0);
         pull(photos, 300);
         until(() -> grid.getCount() == 21 && "共24张图片".equals(text(photos, R.id.photonumber)));
@@ -104,15 +102,15 @@ public class RecordsJobsTest extends AppTestSupport {
         Activity photos = open(home, records(home), 0);
         AdapterView<?> grid = photos.findViewById(R.id.photo_gridView);
         until(() -> grid.getCount() == 2);
-        Activity big = open(photos, grid, 1);                              // the older: the first picture
-        assertEquals("爸爸  2024-05-01 10:00:00 拍摄", text(big, R.id.picture_time));
-        ((ViewPager) big.findViewById(R.id.id_viewpager)).setCurrentItem(0);
-        settle();
+        Activity big = open(photos, grid, 0);
         assertEquals("爸爸  2024-05-01 10:00:01 拍摄", text(big, R.id.picture_time));
+        ((ViewPager) big.findViewById(R.id.id_viewpager)).setCurrentItem(1);
+        settle();
+        assertEquals("爸爸  2024-05-01 10:00:00 拍摄", text(big, R.id.picture_time));
 
         tap(big.findViewById(R.id.savetolocal));
         until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "Robot/capture/20240501100001.png").length() > 0);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Robot/capture/20240501100000.png").length() > 0);
         tap(big.findViewById(R.id.savetolocal));
         assertEquals("图片已下载", ShadowToast.getTextOfLatestToast());
 
@@ -203,22 +201,31 @@ public class RecordsJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void deleteSeveralVideos() throws Exception {
+    public void videoGridPagesAndDeletesSeveral() throws Exception {
         String phone = account(), serial = serial();
         bindRobot(phone, serial);
         String session = serverLogin(phone);
+        for (int i = 10; i < 31; i++) video(session, serial, "2024-05-01 09:00:" + i);
         String[] ids = suffixPair(session, serial, "uploadVideoInfo", "getVideoList", "vedioListdata");
         Activity home = home(phone);
         Activity videos = open(home, records(home), 1);
         AdapterView<?> grid = videos.findViewById(R.id.jievideolistfile);
-        until(() -> grid.getCount() == 2);
+        until(() -> grid.getCount() == 21);
+        assertEquals("共23个视频", text(videos, R.id.vedionumber));
+        grid.setSelection(20);
+        pull(videos, -300);
+        until(() -> grid.getCount() == 23);
+
         tap(videos.findViewById(R.id.edit));
-        item(grid, 0);                                                      // the newer: the second video
+        item(grid, 1);                                                      // the pair's second, ids[1]
+        assertEquals("已选择1项", text(videos, R.id.selsectnumber));
         tap(popup().findViewById(R.id.delete));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
-        until(() -> "共1个视频".equals(text(videos, R.id.vedionumber)));
-        assertEquals(List.of(ids[0]), gridIds(grid));
-        assertEquals(List.of(ids[0]), serverIds(serverLogin(phone), serial, "getVideoList", "vedioListdata"));
+        until(() -> "共22个视频".equals(text(videos, R.id.vedionumber)));
+        List<String> left = gridIds(grid);
+        assertEquals(22, left.size());
+        assertTrue(left.contains(ids[0]));                                 // though ids[1] ends with it
+        assertFalse(left.contains(ids[1]) || serverIds(serverLogin(phone), serial, "getVideoList", "vedioListdata").contains(ids[1]));
     }
 
     @Test
@@ -363,23 +370,24 @@ public class RecordsJobsTest extends AppTestSupport {
     }
 
     /**
-     * Two records (taken at 10:00:00 and 10:00:01, takers 爸爸) whose ids end alike: the second id is the first with a digit
-     * put in front (e.g. 57 and 157). Each robot the server makes takes 7 ids and each account 1, which fill the gap.
+     * Two records whose ids end alike, the second's id the first's with a digit in front (e.g. 57 and 157), the first taken
+     * later (10:00:01, so listed first) than the second (10:00:00), both by 爸爸. Each robot the server makes takes 7 ids and
+     * each account 1: they fill the gap between the two.
      */
     private static String[] suffixPair(String session, String serial, String key, String list, String field) throws Exception {
         boolean pictures = key.contains("Picture");
         String fileA = upload(session, "a" + (pictures ? ".png" : ".mp4"), png());
         String fileB = upload(session, "b" + (pictures ? ".png" : ".mp4"), png());
         String filler = account();
-        info(session, key, fileA, serial, "2024-05-01 10:00:00", "爸爸");
+        info(session, key, fileA, serial, "2024-05-01 10:00:01", "爸爸");
         String a = serverIds(session, serial, list, field).get(0);
         long gap = (long) Math.pow(10, a.length()) - 1;
         for (; gap >= 7; gap -= 7) bindRobot(filler, serial());
         for (; gap > 0; gap--) account();
-        info(session, key, fileB, serial, "2024-05-01 10:00:01", "爸爸");
-        List<String> ids = serverIds(session, serial, list, field);
-        assertEquals("1" + a, ids.get(0));
-        return new String[] {a, ids.get(0)};
+        info(session, key, fileB, serial, "2024-05-01 10:00:00", "爸爸");
+        String b = serverIds(session, serial, list, field).get(1);
+        assertEquals("1" + a, b);
+        return new String[] {a, b};
     }
 
     /** The ids of the robot's pictures or videos at the server, newest first. */

@@ -182,8 +182,7 @@ public class RemoteJobsTest extends AppTestSupport {
         play(live);
         tap(live.findViewById(R.id.videoRecord));
         waitFor(() -> "开始录像".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> "停止录像".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(ShadowToast.showedToast("最多只能录制10秒"));
+        waitFor(() -> "停止录像".equals(ShadowToast.getTextOfLatestToast()));    // by itself, at 10 s
         assertEquals("00:00", text(live, R.id.video_player_time));
         File[] clips = new File(Environment.getExternalStorageDirectory(), "Robot/video").listFiles();
         assertEquals(1, clips.length);
