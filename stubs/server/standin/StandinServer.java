@@ -372,7 +372,7 @@ public class StandinServer {
         apis.put("removeVideos", c -> removeRecords(c, false));
         apis.put("getRecordUIInfo", c -> {
             Robot r = c.robot(c.p("deviceSN"));
-            return List.of(map("number", r.pictures.size(), "type", 1), map("number", r.videos.size(), "type", 2));
+            return List.of(map("number", r.pictures.size(), "type", 1), map("number", r.videos.size(), "type", 2), map("number", 0, "type", 3));
         });
     }
 

@@ -337,7 +337,7 @@ public class PhotoTestActivity extends BaseActivity implements OnClickListener  
 							// extra; matching entries are removed and the total drops by one.
 							String photoid = intent.getExtras().getString("photoid");
 							for (int i = 0; i <array.size(); i++) {
-								if (photoid.endsWith(array.get(i).getPicture_sid())) {
+								if (photoid.equals(array.get(i).getPicture_sid())) {
 									array.remove(i);
 								}
 							}

@@ -179,7 +179,7 @@ public class VideoTestActivity extends BaseActivity implements View.OnClickListe
                     for (int i = 0; i < selectid.size(); i++) {
                         for (int j = 0; j < array.size(); j++) {
                             if(selectid.get(i)!=null && array.get(j).getVideo_sid()!=null){
-                                if(selectid.get(i).endsWith(array.get(j).getVideo_sid())){
+                                if(selectid.get(i).equals(array.get(j).getVideo_sid())){
                                     array.remove(j);
                                 }
                             }

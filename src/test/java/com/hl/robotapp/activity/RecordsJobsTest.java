@@ -56,16 +56,28 @@ public class RecordsJobsTest extends AppTestSupport {
     private static int serials = (int) (System.nanoTime() % 100000);
 
     @Test
-    public void recordsTabShowsPhotoAndVideoCounts() throws Exception {
+    public void recordsTabShowsPhotoAndVideoCountsAndOpensStatistics() throws Exception {
         String phone = account(), serial = serial();
         bindRobot(phone, serial);
         String session = serverLogin(phone);
         picture(session, serial, "2024-05-01 10:00:00");
         picture(session, serial, "2024-05-01 10:00:01");
         video(session, serial, "2024-05-01 11:00:00");
-        ListView rows = records(home(phone));
+        Activity home = home(phone);
+        ListView rows = records(home);
         assertEquals("照片 2", row(rows, 0));
         assertEquals("视频 1", row(rows, 1));
+        assertEquals(3, rows.getAdapter().getCount());
+
+        Activity count = open(home, rows, 2);           // the statistics row, and its 查看
+        assertTrue(count instanceof CountActivity);
+        tap(count.findViewById(R.id.chakan));
+        Activity words = next(count);
+        assertTrue(words instanceof CountMasterWordsActivity);
+        tap(words.findViewById(R.id.reback_btn));
+        assertTrue(words.isFinishing());
+        tap(count.findViewById(R.id.reback_btn));
+        assertTrue(count.isFinishing());
     }
 
     @Test
@@ -228,18 +240,6 @@ public class RecordsJobsTest extends AppTestSupport {
         assertFalse(left.contains(ids[1]) || serverIds(serverLogin(phone), serial, "getVideoList", "vedioListdata").contains(ids[1]));
     }
 
-    @Test
-    public void statisticsOpenAndGoBack() {
-        Activity count = start(CountActivity.class, new Intent());      // as the records tab's third row starts it
-        tap(count.findViewById(R.id.chakan));
-        Activity words = next(count);
-        assertTrue(words instanceof CountMasterWordsActivity);
-        tap(words.findViewById(R.id.reback_btn));
-        assertTrue(words.isFinishing());
-        tap(count.findViewById(R.id.reback_btn));
-        assertTrue(count.isFinishing());
-    }
-
     // ---------------------------------------------------------------- the app
 
     /** Settles until done holds (replies can be slow on a loaded machine). */
@@ -275,7 +275,7 @@ public class RecordsJobsTest extends AppTestSupport {
     /** The records tab's list, once the server's rows are in. */
     private static ListView records(Activity home) {
         ListView rows = home.findViewById(R.id.classifylist);
-        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2);
+        until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 3);
         return rows;
     }
 

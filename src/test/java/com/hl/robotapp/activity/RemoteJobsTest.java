@@ -58,7 +58,7 @@ import standin.StandinServer;
 public class RemoteJobsTest extends AppTestSupport {
     /** The stand-in robot's serial: the one it answers OK to. */
     private static final String SERIAL = System.getProperty("standin.robotSerial", "HL0001");
-    /** The live screen the test opened, left after the test so that its socket and reader end. */
+    /** The live screen the test opened, left after the test so that its socket closes before the next test. */
     private static VideoPlayerTestActivity opened;
 
     @Before
@@ -69,10 +69,7 @@ public class RemoteJobsTest extends AppTestSupport {
 
     @After
     public void stopRobot() throws Exception {
-        if (opened != null && !opened.isFinishing()) {
-            opened.onBackPressed();
-            settle();
-        }
+        if (opened != null && !opened.isFinishing()) leave(opened);
         opened = null;
         StandinRobot.stop();
     }
@@ -101,6 +98,7 @@ public class RemoteJobsTest extends AppTestSupport {
         advance(1000);
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && "您无权操作该机器人".equals(failNote()));
         assertNull(shadowOf(home).getNextStartedActivity());
+        waitFor(() -> !SocketInstance.getInstance().isConnected());    // and the connection is dropped
     }
 
     @Test
@@ -200,11 +198,8 @@ public class RemoteJobsTest extends AppTestSupport {
         String phone = account();
         bindRobot(phone, SERIAL);
         VideoPlayerTestActivity live = live(phone);
-        Socket socket = SocketInstance.getInstance();
-        live.onBackPressed();
-        settle();
+        leave(live);
         assertTrue(live.isFinishing());
-        waitFor(socket::isClosed);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -252,6 +247,13 @@ public class RemoteJobsTest extends AppTestSupport {
         advance(1000);
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
         return opened = (VideoPlayerTestActivity) next(home);
+    }
+
+    /** Back on the live screen, until its socket is closed (before the test ends and its loopers are cleared). */
+    private static void leave(Activity live) {
+        Socket socket = SocketInstance.getInstance();
+        live.onBackPressed();
+        waitFor(socket::isClosed);
     }
 
     /** Taps connectVlc until the stream plays. */
