@@ -1,3 +1,5 @@
+// Stand-in for zcw's ToggleButton (com.zcw.togglebutton): an on/off switch, a green (on) or grey (off) track
+// with a white spot at the right or left end. A tap flips it and tells the listener. No animation.
 package com.zcw.togglebutton;
 
 import android.content.Context;
@@ -8,8 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
-// Stand-in for zcw's ToggleButton (com.zcw.togglebutton): an on/off switch, a green (on) or grey (off) track
-// with a white spot at the right or left end. A tap flips it and tells the listener. No animation.
 public class ToggleButton extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean toggleOn;

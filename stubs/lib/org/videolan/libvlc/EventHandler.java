@@ -1,3 +1,5 @@
+// Stand-in for VLC's EventHandler (org.videolan.libvlc): passes player events to the registered Handlers as a
+// Message whose data Bundle holds "event" (one of the codes below) and "data" (for MediaPlayerVout, the vout count).
 package org.videolan.libvlc;
 
 import android.os.Bundle;
@@ -6,8 +8,6 @@ import android.os.Message;
 
 import java.util.ArrayList;
 
-// Stand-in for VLC's EventHandler (org.videolan.libvlc): passes player events to the registered Handlers as a
-// Message whose data Bundle holds "event" (one of the codes below) and "data" (for MediaPlayerVout, the vout count).
 public class EventHandler {
     public static final int MediaPlayerPlaying = 0x104;
     public static final int MediaPlayerStopped = 0x106;

@@ -1,3 +1,6 @@
+// Stand-in for VLC's LibVLC (org.videolan.libvlc): instead of decoding RTSP it opens a TCP connection to the
+// MRL's host:port, reads the robot's byte stream on a thread and posts the player events to EventHandler.
+// It draws nothing on the surface; a snapshot is a plain grey picture, a recording the raw stream bytes.
 package org.videolan.libvlc;
 
 import android.content.Context;
@@ -13,9 +16,6 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
 
-// Stand-in for VLC's LibVLC (org.videolan.libvlc): instead of decoding RTSP it opens a TCP connection to the
-// MRL's host:port, reads the robot's byte stream on a thread and posts the player events to EventHandler.
-// It draws nothing on the surface; a snapshot is a plain grey picture, a recording the raw stream bytes.
 public class LibVLC {
     /** Frame size reported to the attached IVideoPlayer. */
     private static final int WIDTH = 640, HEIGHT = 480;

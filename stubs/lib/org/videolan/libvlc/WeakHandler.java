@@ -1,10 +1,10 @@
+// Stand-in for VLC's WeakHandler (org.videolan.libvlc): a Handler that holds its owner weakly.
 package org.videolan.libvlc;
 
 import android.os.Handler;
 
 import java.lang.ref.WeakReference;
 
-// Stand-in for VLC's WeakHandler (org.videolan.libvlc): a Handler that holds its owner weakly.
 public abstract class WeakHandler<T> extends Handler {
     private final WeakReference<T> mOwner;
 

@@ -1,11 +1,11 @@
+// Stand-in for SlidingMenu (com.jeremyfeinstein.slidingmenu.lib): a menu view behind the content that toggle()
+// shows and hides. It does not slide by touch, fade or draw a shadow: those setters are accepted and ignored.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-// Stand-in for SlidingMenu (com.jeremyfeinstein.slidingmenu.lib): a menu view behind the content that toggle()
-// shows and hides. It does not slide by touch, fade or draw a shadow: those setters are accepted and ignored.
 public class SlidingMenu extends FrameLayout {
     public static final int LEFT = 0;
     public static final int TOUCHMODE_MARGIN = 0;

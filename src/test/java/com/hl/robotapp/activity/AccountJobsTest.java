@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.hl.robot.utils.SQLiteUtils;
 import com.hl.robot.utils.SharedPreferencesTools;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.StandinServer;
 
@@ -144,7 +142,7 @@ public class AccountJobsTest extends AppTestSupport {
     @Test
     public void changePassword() throws Exception {
         String phone = account();
-        Activity person = profile(home(phone));
+        Activity person = profile(home(phone, false));
         tap(person.findViewById(R.id.resetpassword));
         Activity reset = next(person);
         type(reset, R.id.old_passwd, "654321");
@@ -165,14 +163,12 @@ public class AccountJobsTest extends AppTestSupport {
     @Test
     public void profile() throws Exception {
         String phone = account();
-        HomepageActivity home = home(phone);
+        HomepageActivity home = home(phone, false);
         Activity person = profile(home);
-        Intent opened = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(phone, text(person, R.id.nameTextView));
-        assertEquals(phone, text(person, R.id.user_id));
+        assertEquals(phone, textOf(person, R.id.nameTextView));
+        assertEquals(phone, textOf(person, R.id.user_id));
 
         tap(person.findViewById(R.id.nickname));
-        Intent asked = shadowOf(person).peekNextStartedActivity();
         Activity nick = next(person);
         type(nick, R.id.nickname, " ");
         assertEquals("请输入昵称", toastOf(nick.findViewById(R.id.save)));
@@ -181,8 +177,8 @@ public class AccountJobsTest extends AppTestSupport {
         type(nick, R.id.nickname, "小明");
         tap(nick.findViewById(R.id.save));
         until(nick::isFinishing);
-        giveBack(person, asked, nick);
-        assertEquals("小明", text(person, R.id.nameTextView));
+        returnResult(nick, person);
+        assertEquals("小明", textOf(person, R.id.nameTextView));
 
         tap(person.findViewById(R.id.selectpicture));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.selectlocal));
@@ -200,8 +196,8 @@ public class AccountJobsTest extends AppTestSupport {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
         tap(person.findViewById(R.id.reback_btn));
-        giveBack(home, opened, person);
-        assertEquals("小明", text(home, R.id.info));
+        returnResult(person, home);
+        assertEquals("小明", textOf(home, R.id.info));
         String face = new JSONObject(post("isRegister", "userid=" + phone)).getJSONObject("obj").getString("face_picture_url");
         assertTrue(face.endsWith(".png"));
         assertTrue(SQLiteUtils.getInstance().getLogUserInfo(phone).getLocalpath_url().endsWith("/robot/" + face));
@@ -213,7 +209,7 @@ public class AccountJobsTest extends AppTestSupport {
     @Test
     public void logOut() throws Exception {
         String phone = account();
-        HomepageActivity home = home(phone);
+        HomepageActivity home = home(phone, false);
         tap(home.findViewById(R.id.personinfo));
         tap(home.findViewById(R.id.set));
         Activity set = next(home);
@@ -222,8 +218,8 @@ public class AccountJobsTest extends AppTestSupport {
         assertTrue(log instanceof LogActivity);
         assertTrue(set.isFinishing());
         assertTrue(home.isFinishing());
-        assertEquals(phone, text(log, R.id.user_name_edit));
-        assertEquals("", text(log, R.id.user_password_edit));
+        assertEquals(phone, textOf(log, R.id.user_name_edit));
+        assertEquals("", textOf(log, R.id.user_password_edit));
     }
 
     /** Types an account and password on the login screen, taps log in and returns the toast shown. */
@@ -231,12 +227,6 @@ public class AccountJobsTest extends AppTestSupport {
         type(log, R.id.user_name_edit, phone);
         type(log, R.id.user_password_edit, password);
         return toastOf(log.findViewById(R.id.loginButton));
-    }
-
-    /** Waits for the server's reply to start the next screen and follows it. */
-    private static Activity following(Activity a) {
-        until(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return next(a);
     }
 
     /** Lets the splash lead on to home, answering its question about mobile data (Robolectric's network) with 继续. */
@@ -256,16 +246,6 @@ public class AccountJobsTest extends AppTestSupport {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Settles until done holds (the server's reply has come), for up to about 20 s. */
-    private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) settle();
-    }
-
-    /** Logs in as phone and follows the splash to home. */
-    private static HomepageActivity home(String phone) {
-        return (HomepageActivity) throughSplash(login(phone, "123456"));
-    }
-
     /** Opens the side menu and taps its head, as the user does; returns the profile screen. */
     private static Activity profile(HomepageActivity home) {
         tap(home.findViewById(R.id.personinfo));
@@ -273,13 +253,6 @@ public class AccountJobsTest extends AppTestSupport {
         head.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         head.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
         return next(home);
-    }
-
-    /** Hands the result the finished screen set back to the screen that started it for a result. */
-    private static void giveBack(Activity caller, Intent request, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        settle();
     }
 
     /** Writes a small picture file, as the gallery or the crop app would. */
@@ -295,10 +268,6 @@ public class AccountJobsTest extends AppTestSupport {
 
     private static boolean serverLogin(String phone, String password) throws Exception {
         return new JSONObject(post("login", "userid=" + phone + "&password=" + password)).getBoolean("success");
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static SharedPreferencesTools prefs() {

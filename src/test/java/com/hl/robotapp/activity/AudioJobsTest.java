@@ -25,7 +25,6 @@ import android.widget.PopupWindow;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.hl.robot.data.DocumentInfo;
 import com.hl.robot.utils.SharedPreferencesTools;
@@ -43,16 +42,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.function.Supplier;
 
 import standin.StandinServer;
@@ -72,7 +66,7 @@ public class AudioJobsTest extends AppTestSupport {
         String phone = account(), sn = robot(phone);
         String other = admin(sn);
         addAudio(other, sn, "故事", 10 * KB, "小红帽", "丑小鸭");
-        Activity home = home(phone);
+        Activity home = audioHome(phone);
         ListView list = home.findViewById(R.id.audio_classifylist);
         assertEquals("英语0/30 阅读0/30 儿歌0/30 故事2/30 音乐0/30", rows(list));     // 趣学 is left out
 
@@ -88,59 +82,59 @@ public class AudioJobsTest extends AppTestSupport {
         String phone = account(), sn = robot(phone);
         String other = admin(sn);
         addAudio(other, sn, "音乐", 100 * KB, "小兔子", "10个苹果", "白雪公主", "2只老虎");
-        AudiolistActivity audio = category(home(phone), "音乐");
+        AudiolistActivity audio = category(audioHome(phone), "音乐");
         ListView list = audio.findViewById(R.id.list);
         assertEquals("2只老虎 10个苹果 白雪公主 小兔子", names(list));
-        assertEquals("音乐容量:4/30", text(audio, R.id.curnumber));
-        assertEquals("（机器人剩余:63.61M）", text(audio, R.id.robotsize));
+        assertEquals("音乐容量:4/30", textOf(audio, R.id.curnumber));
+        assertEquals("（机器人剩余:63.61M）", textOf(audio, R.id.robotsize));
 
         addAudio(other, sn, "音乐", 100 * KB, "安徒生");
         pull(audio.findViewById(R.id.refresh_view), 400);
         await("2只老虎 10个苹果 安徒生 白雪公主 小兔子", () -> names(list));
-        assertEquals("音乐容量:5/30", text(audio, R.id.curnumber));
-        await("（机器人剩余:63.51M）", () -> text(audio, R.id.robotsize));
+        assertEquals("音乐容量:5/30", textOf(audio, R.id.curnumber));
+        await("（机器人剩余:63.51M）", () -> textOf(audio, R.id.robotsize));
     }
 
     @Test
     public void aTappedItemIsDownloadedThenPlaysAndTheControlsWork() throws Exception {
         String phone = account(), sn = robot(phone);
         addAudio(admin(sn), sn, "儿歌", 20 * KB, "一只哈巴狗", "两只老虎");
-        AudiolistActivity audio = category(home(phone), "儿歌");
+        AudiolistActivity audio = category(audioHome(phone), "儿歌");
         ListView list = audio.findViewById(R.id.list);
         File first = new File(Environment.getExternalStorageDirectory(), "Robot/audio/儿歌/两只老虎.mp3");
         assertFalse(first.exists());
         tap(row(list, 0));
-        await("两只老虎", () -> text(ShadowDialog.getLatestDialog(), R.id.audioname));
+        await("两只老虎", () -> textOf(ShadowDialog.getLatestDialog(), R.id.audioname));
         assertEquals(20 * KB, first.length());
         Dialog player = ShadowDialog.getLatestDialog();
         assertTrue(player.isShowing());
-        assertEquals("01:00", text(player, R.id.totalTime));
+        assertEquals("01:00", textOf(player, R.id.totalTime));
         assertEquals(R.drawable.zhan_ting, icon(player, R.id.play));
 
         advance(2000);
-        assertEquals("00:02", text(player, R.id.currentTime));
+        assertEquals("00:02", textOf(player, R.id.currentTime));
         tap(player.findViewById(R.id.play));
         assertEquals(R.drawable.bo_fang, icon(player, R.id.play));
         advance(3000);
-        assertEquals("00:02", text(player, R.id.currentTime));
+        assertEquals("00:02", textOf(player, R.id.currentTime));
         tap(player.findViewById(R.id.play));
         assertEquals(R.drawable.zhan_ting, icon(player, R.id.play));
         drag(player.findViewById(R.id.seekBar), 0.5f);
         advance(1000);
-        assertTrue(text(player, R.id.currentTime).startsWith("00:3"));
+        assertTrue(textOf(player, R.id.currentTime).startsWith("00:3"));
 
         tap(player.findViewById(R.id.next));
-        await("一只哈巴狗", () -> text(ShadowDialog.getLatestDialog(), R.id.audioname));
+        await("一只哈巴狗", () -> textOf(ShadowDialog.getLatestDialog(), R.id.audioname));
         assertTrue(new File(first.getParentFile(), "一只哈巴狗.mp3").exists());
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.last));
         player = ShadowDialog.getLatestDialog();
-        assertEquals("两只老虎", text(player, R.id.audioname));
+        assertEquals("两只老虎", textOf(player, R.id.audioname));
         tap(player.findViewById(R.id.closedialog));
         assertFalse(player.isShowing());
 
         row(list, 0).performClick();                              // cached: plays at once, no download to wait for
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("两只老虎", text(ShadowDialog.getLatestDialog(), R.id.audioname));
+        assertEquals("两只老虎", textOf(ShadowDialog.getLatestDialog(), R.id.audioname));
     }
 
     @Test
@@ -149,7 +143,7 @@ public class AudioJobsTest extends AppTestSupport {
         String other = admin(sn);
         String mine = "分享" + phone;
         addAudio(other, sn, "英语", 10 * KB, "ABC", mine, "Hello");
-        AudiolistActivity audio = category(home(phone), "英语");
+        AudiolistActivity audio = category(audioHome(phone), "英语");
         menu(audio, R.id.share);
         ListView list = audio.findViewById(R.id.list);
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.check).getVisibility());
@@ -171,8 +165,8 @@ public class AudioJobsTest extends AppTestSupport {
     public void pickedItemsAreDeletedFromTheRobotButNotAllOfThem() throws Exception {
         String phone = account(), sn = robot(phone);
         addAudio(admin(sn), sn, "阅读", MB / 2, "甲", "乙", "丙");
-        AudiolistActivity audio = category(home(phone), "阅读");
-        assertEquals("（机器人剩余:62.50M）", text(audio, R.id.robotsize));
+        AudiolistActivity audio = category(audioHome(phone), "阅读");
+        assertEquals("（机器人剩余:62.50M）", textOf(audio, R.id.robotsize));
         menu(audio, R.id.delete);
         Button delete = popupButton(R.id.delete);
         tap(audio.findViewById(R.id.selectall));
@@ -188,13 +182,13 @@ public class AudioJobsTest extends AppTestSupport {
         menu(audio, R.id.delete);
         tick(row(list, 0).findViewById(R.id.check));
         tick(row(list, 1).findViewById(R.id.check));
-        assertEquals("（机器人剩余:63.50M）", text(audio, R.id.robotsize));   // the space deleting them would free
+        assertEquals("（机器人剩余:63.50M）", textOf(audio, R.id.robotsize));   // the space deleting them would free
         tap(delete);
         Dialog sure = ShadowDialog.getLatestDialog();
         tap(sure.findViewById(R.id.sure));
         await("删除成功", ShadowToast::getTextOfLatestToast);
         assertEquals("乙", names(list));                          // 丙 甲 乙: the first two went
-        assertEquals("（机器人剩余:63.50M）", text(audio, R.id.robotsize));
+        assertEquals("（机器人剩余:63.50M）", textOf(audio, R.id.robotsize));
         pull(audio.findViewById(R.id.refresh_view), 400);
         await("乙", () -> names(list));
     }
@@ -213,24 +207,24 @@ public class AudioJobsTest extends AppTestSupport {
         for (int i = 0; i < full.length; i++) full[i] = "已有" + i;
         addAudio(admin(sn), sn, "故事", 2200 * KB, full);           // 28 of 30 taken, 3.84M free
 
-        AudiolistActivity audio = category(home(phone), "故事");
+        AudiolistActivity audio = category(audioHome(phone), "故事");
         FindaudioActivity find = findStory(audio);
         Dialog agreement = ShadowDialog.getLatestDialog();
         assertTrue(agreement.isShowing());
         tap(agreement.findViewById(R.id.agree));
         ListView list = find.findViewById(R.id.findaudiolist);
         assertEquals(30, list.getAdapter().getCount());
-        assertEquals("0/2", text(find, R.id.totalnumber));
-        await("（机器人剩余:3.84M）", () -> text(find, R.id.robotsize));
+        assertEquals("0/2", textOf(find, R.id.totalnumber));
+        await("（机器人剩余:3.84M）", () -> textOf(find, R.id.robotsize));
         tick(row(list, 0).findViewById(R.id.check));
         tick(row(list, 1).findViewById(R.id.check));
-        assertEquals("2/2", text(find, R.id.totalnumber));
+        assertEquals("2/2", textOf(find, R.id.totalnumber));
         CheckBox third = row(list, 2).findViewById(R.id.check);
         tick(third);
         assertEquals("最多只能添加2项", ShadowToast.getTextOfLatestToast());
         assertFalse(third.isChecked());
         tick(row(list, 1).findViewById(R.id.check));
-        assertEquals("1/2", text(find, R.id.totalnumber));
+        assertEquals("1/2", textOf(find, R.id.totalnumber));
 
         row(list, 29);
         pull(find.findViewById(R.id.refresh_view), -400);
@@ -241,7 +235,7 @@ public class AudioJobsTest extends AppTestSupport {
         await(true, find::isFinishing);
 
         pull(audio.findViewById(R.id.refresh_view), 400);
-        await("故事容量:29/30", () -> text(audio, R.id.curnumber));
+        await("故事容量:29/30", () -> textOf(audio, R.id.curnumber));
         FindaudioActivity again = findStory(audio);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.agree));
         tick(row(again.findViewById(R.id.findaudiolist), 0).findViewById(R.id.check));
@@ -256,7 +250,7 @@ public class AudioJobsTest extends AppTestSupport {
         share(library, libraryRobot, "儿歌");
         String phone = account();
         robot(phone);
-        FindaudioActivity find = findStory(category(home(phone), "儿歌"));
+        FindaudioActivity find = findStory(category(audioHome(phone), "儿歌"));
         Dialog agreement = ShadowDialog.getLatestDialog();
         tick(agreement.findViewById(R.id.isagree));
         tap(agreement.findViewById(R.id.agree));
@@ -265,15 +259,15 @@ public class AudioJobsTest extends AppTestSupport {
         ListView list = find.findViewById(R.id.findaudiolist);
         int first = position(list, "举报甲");
         tap(row(list, first));
-        await("举报甲", () -> text(ShadowDialog.getLatestDialog(), R.id.audioname));
+        await("举报甲", () -> textOf(ShadowDialog.getLatestDialog(), R.id.audioname));
         Dialog player = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, player.findViewById(R.id.jubao).getVisibility());
         tap(player.findViewById(R.id.next));
-        await("举报乙", () -> text(ShadowDialog.getLatestDialog(), R.id.audioname));
+        await("举报乙", () -> textOf(ShadowDialog.getLatestDialog(), R.id.audioname));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.jubao));
         Dialog reasons = ShadowDialog.getLatestDialog();
         ListView reasonList = reasons.findViewById(R.id.jubaolist);
-        await("内容不适合儿童", () -> text(row(reasonList, 0), R.id.name));
+        await("内容不适合儿童", () -> textOf(row(reasonList, 0), R.id.name));
         tap(row(reasonList, 1));
         await("举报成功", ShadowToast::getTextOfLatestToast);
         assertFalse(reasons.isShowing());
@@ -288,7 +282,7 @@ public class AudioJobsTest extends AppTestSupport {
         file(new File(Environment.getExternalStorageDirectory(), "Robot/audio/音乐/old.mp3"), KB);
         String phone = account();
         robot(phone);
-        Activity home = home(phone);
+        Activity home = audioHome(phone);
         SharedPreferencesTools.getInstance(home).saveSharedPreferences("wifi", "off");   // 设置: sync on mobile data too
         AudiolistActivity audio = category(home, "音乐");
         LocalaudioActivity local = localAudio(audio);
@@ -300,15 +294,15 @@ public class AudioJobsTest extends AppTestSupport {
         assertFalse(big.isChecked());
         tick(row(list, 1).findViewById(R.id.checkii));
         tick(row(list, 2).findViewById(R.id.checkii));
-        assertEquals("2/30", text(local, R.id.totalnumber));
+        assertEquals("2/30", textOf(local, R.id.totalnumber));
 
         tap(local.findViewById(R.id.addlocalaudio));
         Dialog mobile = ShadowDialog.getLatestDialog();
-        assertEquals("当前使用移动网络，是否继续上传?", text(mobile, R.id.note));
+        assertEquals("当前使用移动网络，是否继续上传?", textOf(mobile, R.id.note));
         tap(mobile.findViewById(R.id.sure));
         await(true, local::isFinishing);
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertEquals("添加中…… 2/2", text(progress, R.id.note));
+        assertEquals("添加中…… 2/2", textOf(progress, R.id.note));
         assertFalse(progress.isShowing());
         assertEquals(300 * KB, new File(Environment.getExternalStorageDirectory(), "Robot/audio/音乐/晚安曲.mp3").length());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Robot/audio/音乐/clip.m4a").exists());
@@ -323,37 +317,25 @@ public class AudioJobsTest extends AppTestSupport {
         String[] full = new String[29];
         for (int i = 0; i < full.length; i++) full[i] = "已有" + i;
         addAudio(admin(sn), sn, "音乐", 2150 * KB, full);           // 29 of 30 taken, about 3.11M free
-        LocalaudioActivity local = localAudio(category(home(phone), "音乐"));
+        LocalaudioActivity local = localAudio(category(audioHome(phone), "音乐"));
         ListView list = local.findViewById(R.id.audiolist);
         tick(row(list, 2).findViewById(R.id.checkii));
         assertEquals("无法上传该文件，剩余容量不足", ShadowToast.getTextOfLatestToast());
         tick(row(list, 0).findViewById(R.id.checkii));
         tick(row(list, 1).findViewById(R.id.checkii));
         assertEquals("最多只能添加1项", ShadowToast.getTextOfLatestToast());
-        assertEquals("1/1", text(local, R.id.totalnumber));
+        assertEquals("1/1", textOf(local, R.id.totalnumber));
 
         tap(local.findViewById(R.id.addlocalaudio));
-        assertEquals("已选择仅在wifi下同步，请先连接wifi", text(ShadowDialog.getLatestDialog(), R.id.note));
+        assertEquals("已选择仅在wifi下同步，请先连接wifi", textOf(ShadowDialog.getLatestDialog(), R.id.note));
         assertFalse(local.isFinishing());
     }
 
     // ------------------------------------------------------------------ the app's screens
 
-    /** Logs in and follows the splash (answering its mobile-data question) to home. */
-    private static Activity home(String phone) {
-        LogActivity log = start(LogActivity.class, null);
-        type(log, R.id.user_name_edit, phone);
-        type(log, R.id.user_password_edit, "123456");
-        tap(log.findViewById(R.id.loginButton));
-        for (long end = System.currentTimeMillis() + 10000; shadowOf(log).peekNextStartedActivity() == null
-                && System.currentTimeMillis() < end; ) {
-            settle();
-        }
-        Activity loading = next(log);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
-        advance(1000);
-        Activity home = next(loading);
-        assertTrue(home instanceof HomepageActivity);
+    /** Home (over mobile data), once the listen tab's categories are in. */
+    private static Activity audioHome(String phone) {
+        Activity home = home(phone, false);
         ListView list = home.findViewById(R.id.audio_classifylist);
         await(true, () -> list.getAdapter().getCount() > 0);
         return home;
@@ -366,8 +348,8 @@ public class AudioJobsTest extends AppTestSupport {
             if (((DocumentInfo) list.getAdapter().getItem(i)).getName().equals(name)) {
                 list.performItemClick(row(list, i), i, 0);
                 AudiolistActivity audio = (AudiolistActivity) next(home);
-                await(true, () -> !text(audio, R.id.curnumber).isEmpty()                 // the list and the free space came
-                        && !text(audio, R.id.robotsize).equals("（机器人剩余:300.00M）"));
+                await(true, () -> !textOf(audio, R.id.curnumber).isEmpty()                 // the list and the free space came
+                        && !textOf(audio, R.id.robotsize).equals("（机器人剩余:300.00M）"));
                 return audio;
             }
         }
@@ -419,7 +401,7 @@ public class AudioJobsTest extends AppTestSupport {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            rows.add(text(row, R.id.name) + text(row, R.id.number) + text(row, R.id.totalnumber));
+            rows.add(textOf(row, R.id.name) + textOf(row, R.id.number) + textOf(row, R.id.totalnumber));
         }
         return String.join(" ", rows);
     }
@@ -434,19 +416,19 @@ public class AudioJobsTest extends AppTestSupport {
 
     private static String column(ListView list, int id) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(text(list.getAdapter().getView(i, null, list), id));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(textOf(list.getAdapter().getView(i, null, list), id));
         return String.join(" ", names);
     }
 
     private static int position(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (text(list.getAdapter().getView(i, null, list), R.id.names).equals(name)) return i;
+            if (textOf(list.getAdapter().getView(i, null, list), R.id.names).equals(name)) return i;
         }
         throw new AssertionError(name);
     }
 
     private static String idOf(ListView list, String name) {
-        return text(list.getAdapter().getView(position(list, name), null, list), R.id.id);
+        return textOf(list.getAdapter().getView(position(list, name), null, list), R.id.id);
     }
 
     /** Ticks a checkbox with the finger (pressed while its listeners run). */
@@ -481,18 +463,6 @@ public class AudioJobsTest extends AppTestSupport {
 
     private static int icon(Dialog d, int id) {
         return shadowOf(((ImageView) d.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Lets the app run until actual gives expected (a reply can take a while on a busy machine), then asserts it. */
@@ -570,7 +540,7 @@ public class AudioJobsTest extends AppTestSupport {
 
     /** Binds a new robot to the account; returns its serial. */
     private static String robot(String phone) throws Exception {
-        String serial = "AU" + phone.substring(3);
+        String serial = serial();
         bindRobot(phone, serial);
         return serial;
     }
@@ -579,14 +549,14 @@ public class AudioJobsTest extends AppTestSupport {
     private static String admin(String serial) throws Exception {
         String phone = account();
         bindRobot(phone, serial);
-        return session(phone);
+        return serverLogin(phone);
     }
 
     /** Puts audio into a robot's category as the app does: uploads a file of that size, then appVolumeUploadInfo per title. */
     private static void addAudio(String session, String serial, String category, int size, String... titles) throws Exception {
         String url = upload(session, "track.mp3", new byte[size]);
         for (String title : titles) {
-            call(session, "appVolumeUploadInfo", "ipc_sid=" + doc(session, serial, category) + "&ipct_title=" + title
+            serverCall(session, "appVolumeUploadInfo", "ipc_sid=" + doc(session, serial, category) + "&ipct_title=" + title
                     + "&ipct_length=01:00&ipct_creator=家人&ipct_url=" + url);
         }
     }
@@ -594,15 +564,15 @@ public class AudioJobsTest extends AppTestSupport {
     /** Shares everything in a robot's category to the library. */
     private static void share(String session, String serial, String category) throws Exception {
         String doc = doc(session, serial, category);
-        JSONArray items = (JSONArray) call(session, "getAudioList", "deviceSN=" + serial + "&documentID=" + doc + "&pageNo=1&pageRows=100");
+        JSONArray items = (JSONArray) serverCall(session, "getAudioList", "deviceSN=" + serial + "&documentID=" + doc + "&pageNo=1&pageRows=100");
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < items.length(); i++) ids.add(items.getJSONObject(i).getString("id"));
-        call(session, "shareToPlaza", "documentID=" + doc + "&did=" + String.join(",", ids));
+        serverCall(session, "shareToPlaza", "documentID=" + doc + "&did=" + String.join(",", ids));
     }
 
     /** The names in the library of a category's kind. */
     private static List<String> library(String session, String serial, String category) throws Exception {
-        JSONObject page = (JSONObject) call(session, "getfxgcAudioList", "documentID=" + doc(session, serial, category)
+        JSONObject page = (JSONObject) serverCall(session, "getfxgcAudioList", "documentID=" + doc(session, serial, category)
                 + "&type=0&pageNo=1&pageRows=1000");
         List<String> names = new ArrayList<>();
         for (int i = 0; i < page.getJSONArray("ipaiList").length(); i++) names.add(page.getJSONArray("ipaiList").getJSONObject(i).getString("name"));
@@ -610,53 +580,10 @@ public class AudioJobsTest extends AppTestSupport {
     }
 
     private static String doc(String session, String serial, String category) throws Exception {
-        JSONArray docs = (JSONArray) call(session, "getDocumentList", "deviceSN=" + serial);
+        JSONArray docs = (JSONArray) serverCall(session, "getDocumentList", "deviceSN=" + serial);
         for (int i = 0; i < docs.length(); i++) {
             if (docs.getJSONObject(i).getString("name").equals(category)) return docs.getJSONObject(i).getString("id");
         }
         throw new AssertionError(category);
-    }
-
-    private static String session(String phone) throws Exception {
-        HttpURLConnection c = open("login", "application/x-www-form-urlencoded", null);
-        c.getOutputStream().write(("userid=" + phone + "&password=123456").getBytes("UTF-8"));
-        c.getInputStream().close();
-        String cookie = c.getHeaderField("Set-Cookie");
-        return cookie.substring(0, cookie.indexOf(';'));
-    }
-
-    private static Object call(String session, String key, String form) throws Exception {
-        HttpURLConnection c = open(key, "application/x-www-form-urlencoded", session);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        return reply(c);
-    }
-
-    private static String upload(String session, String name, byte[] data) throws Exception {
-        HttpURLConnection c = open("upload", "multipart/form-data; boundary=b0undary", session);
-        OutputStream out = c.getOutputStream();
-        out.write(("--b0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\n").getBytes("UTF-8"));
-        out.write(data);
-        out.write("\r\n--b0undary--\r\n".getBytes("UTF-8"));
-        return (String) reply(c);
-    }
-
-    private static HttpURLConnection open(String key, String type, String session) throws Exception {
-        Properties conf = new Properties();
-        try (InputStream in = new FileInputStream("src/main/assets/configure.properties")) {
-            conf.load(in);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(conf.getProperty("baseUrl") + conf.getProperty(key)).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        if (session != null) c.setRequestProperty("Cookie", session);
-        return c;
-    }
-
-    private static Object reply(HttpURLConnection c) throws Exception {
-        try (InputStream in = c.getInputStream()) {
-            JSONObject reply = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-            assertTrue(reply.toString(), reply.getBoolean("success"));
-            return reply.opt("obj");
-        }
     }
 }

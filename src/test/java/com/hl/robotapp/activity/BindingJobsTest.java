@@ -26,10 +26,8 @@ import com.zcw.togglebutton.ToggleButton;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,17 +36,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
-import java.util.Properties;
 import java.util.Random;
 
 /** Binding a robot by sound, changing its Wi-Fi, and the settings' two switches. */
@@ -57,14 +50,12 @@ public class BindingJobsTest extends AppTestSupport {
     /** SessionService's sample rate. */
     private static final int RATE = 44100;
 
-    private ActivityController<HomepageActivity> controller;
-
     private volatile int fed;
 
     @Test
     public void bindNewRobotBySound() throws Exception {
         String phone = account(), sn = "HLB" + phone;
-        HomepageActivity home = home(phone);
+        HomepageActivity home = home(phone, false);
         tap(home.findViewById(R.id.personinfo));
         tap(home.findViewById(R.id.add));
         Activity two = next(home);
@@ -115,7 +106,7 @@ public class BindingJobsTest extends AppTestSupport {
         tap(eight.findViewById(R.id.complete));
         assertTrue(eight.isFinishing());
 
-        controller.pause().resume();       // back on home, it asks for its robots again
+        homeController.pause().resume();       // back on home, it asks for its robots again
         settle();
         assertEquals("阿宝", text(home.findViewById(R.id.TextView_robotname)));
         List<UserBondingRobotInfo> robots = SQLiteUtils.getInstance().getlocalDeviceList(phone);
@@ -159,7 +150,7 @@ public class BindingJobsTest extends AppTestSupport {
     public void switchesDecideTheMobileDataQuestionAndUploads() throws Exception {
         String phone = account(), sn = "HLS" + phone;
         bindRobot(phone, sn);
-        HomepageActivity home = home(phone);
+        HomepageActivity home = home(phone, false);
         File photo = new File(home.getCacheDir(), sn + ".png");
         Files.copy(Paths.get("src/main/res/drawable/logo.png"), photo.toPath());
         SQLiteUtils.getInstance().insertLocalPictureInfotable(phone, phone, sn, null, photo.getName(), null, photo.getPath(),
@@ -197,16 +188,6 @@ public class BindingJobsTest extends AppTestSupport {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /** Logs in and follows the splash (answering its mobile-data question) to home. */
-    private HomepageActivity home(String phone) {
-        Activity loading = login(phone, "123456");
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));   // 当前使用移动网络，是否继续? → 继续
-        advance(1000);
-        controller = Robolectric.buildActivity(HomepageActivity.class, shadowOf(loading).getNextStartedActivity()).setup();
-        settle();
-        return controller.get();
-    }
 
     /** Starts the app again from its splash on mobile data, checks whether it asks, and follows it to home. */
     private static void restart(boolean asks) {
@@ -261,11 +242,10 @@ public class BindingJobsTest extends AppTestSupport {
     /** Opens the nickname screen from the nickname row, saves name there, and hands its result back. */
     private static void nickname(Activity a, String name) {
         tap(a.findViewById(R.id.nickname));
-        Intent request = shadowOf(a).peekNextStartedActivityForResult().intent;
         Activity screen = next(a);
         type(screen, R.id.nickname, name);
         tap(screen.findViewById(R.id.save));
-        shadowOf(a).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        returnResult(screen, a);
         assertEquals(name, text(a.findViewById(R.id.name)));
     }
 
@@ -287,19 +267,6 @@ public class BindingJobsTest extends AppTestSupport {
 
     /** Asks the server, in a session of the phone's own, key about the robot sn. */
     private static JSONObject server(String phone, String key, String sn) throws Exception {
-        Properties conf = new Properties();
-        try (InputStream in = new FileInputStream("src/main/assets/configure.properties")) {
-            conf.load(in);
-        }
-        String cookie = null, reply = null;
-        for (String[] call : new String[][] {{"login", "userid=" + phone + "&password=123456"}, {key, "deviceSN=" + sn}}) {
-            HttpURLConnection c = (HttpURLConnection) new URL(conf.getProperty("baseUrl") + conf.getProperty(call[0])).openConnection();
-            if (cookie != null) c.setRequestProperty("Cookie", cookie);
-            c.setDoOutput(true);
-            c.getOutputStream().write(call[1].getBytes("UTF-8"));
-            reply = new String(c.getInputStream().readAllBytes(), "UTF-8");
-            if (cookie == null) cookie = c.getHeaderField("Set-Cookie").split(";")[0];
-        }
-        return new JSONObject(reply);
+        return new JSONObject(serverPost(serverLogin(phone), key, "deviceSN=" + sn));
     }
 }

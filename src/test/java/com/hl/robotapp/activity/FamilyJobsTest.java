@@ -28,20 +28,13 @@ import com.hl.robot.utils.SharedPreferencesTools;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 import standin.StandinServer;
 
@@ -55,26 +48,26 @@ public class FamilyJobsTest extends AppTestSupport {
         String grandpa = account();
         at(dad, "addFamilyMember", "deviceSN", sn(dad), "userid", grandpa, "call", "爷爷");
         Activity page = familyPage(dad);
-        assertEquals("小明", text(page, R.id.baby_name));
-        assertEquals("家中的小王子", text(page, R.id.baby_sex));
-        assertEquals("小明的玩伴", text(page, R.id.whosrobot));
-        assertEquals("阿宝", text(page, R.id.robot_name));
+        assertEquals("小明", textOf(page, R.id.baby_name));
+        assertEquals("家中的小王子", textOf(page, R.id.baby_sex));
+        assertEquals("小明的玩伴", textOf(page, R.id.whosrobot));
+        assertEquals("阿宝", textOf(page, R.id.robot_name));
         GridView grid = page.findViewById(R.id.gridView);
         assertEquals(4, grid.getCount());
         View admin = tile(grid, 0);
-        assertEquals(dad, text(admin, R.id.name));
-        assertEquals("小明的爸爸", text(admin, R.id.identity));
+        assertEquals(dad, textOf(admin, R.id.name));
+        assertEquals("小明的爸爸", textOf(admin, R.id.identity));
         assertEquals(View.VISIBLE, admin.findViewById(R.id.guanliyuan).getVisibility());
-        assertEquals("邀请宝妈", text(tile(grid, 1), R.id.name));
-        assertEquals("小明的爷爷", text(tile(grid, 2), R.id.identity));
-        assertEquals("邀请其他家人", text(tile(grid, 3), R.id.name));
+        assertEquals("邀请宝妈", textOf(tile(grid, 1), R.id.name));
+        assertEquals("小明的爷爷", textOf(tile(grid, 2), R.id.identity));
+        assertEquals("邀请其他家人", textOf(tile(grid, 3), R.id.name));
 
         grid.performItemClick(tile(grid, 1), 1, 0);
         Activity invite = next(page);
         assertTrue(invite instanceof InvitefamilyActivity);
-        assertEquals("妈妈", text(invite, R.id.user_name_edit));
+        assertEquals("妈妈", textOf(invite, R.id.user_name_edit));
         assertFalse(invite.findViewById(R.id.user_name_edit).isEnabled());
-        assertEquals("ta是小明的", text(invite, R.id.address));
+        assertEquals("ta是小明的", textOf(invite, R.id.address));
     }
 
     @Test
@@ -84,16 +77,16 @@ public class FamilyJobsTest extends AppTestSupport {
         tap(page.findViewById(R.id.babyLinelayout));
         Activity baby = next(page);
         assertTrue(baby instanceof BabyinfoActivity);
-        assertEquals("小明", text(baby, R.id.name));
-        assertEquals("5岁", text(baby, R.id.age));
-        assertEquals("王子", text(baby, R.id.sex));
+        assertEquals("小明", textOf(baby, R.id.name));
+        assertEquals("5岁", textOf(baby, R.id.age));
+        assertEquals("王子", textOf(baby, R.id.sex));
 
         Activity nick = nextForResult(baby, R.id.nickname);
         type(nick, R.id.nickname, "小强");
         tap(nick.findViewById(R.id.save));
         until(nick::isFinishing);
         returnResult(nick, baby);
-        assertEquals("小强", text(baby, R.id.name));
+        assertEquals("小强", textOf(baby, R.id.name));
 
         tap(baby.findViewById(R.id.setage));
         Dialog ages = ShadowDialog.getLatestDialog();
@@ -103,7 +96,7 @@ public class FamilyJobsTest extends AppTestSupport {
         picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 100 + 2 * item + 2, 0));
         picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100 + 2 * item + 2, 0));
         tap(ages.findViewById(R.id.ensure));
-        assertEquals("9岁", text(baby, R.id.age));
+        assertEquals("9岁", textOf(baby, R.id.age));
         until(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 
         tap(baby.findViewById(R.id.setsex));
@@ -111,7 +104,7 @@ public class FamilyJobsTest extends AppTestSupport {
         assertEquals(0xFFFF8C00, ((TextView) sexes.findViewById(R.id.wangzi)).getCurrentTextColor());
         assertEquals(0xFF666666, ((TextView) sexes.findViewById(R.id.gongzhu)).getCurrentTextColor());
         tap(sexes.findViewById(R.id.gongzhu));
-        assertEquals("公主", text(baby, R.id.sex));
+        assertEquals("公主", textOf(baby, R.id.sex));
 
         // The host's gallery returns a picture, and its crop app writes the crop where it is asked to.
         tap(baby.findViewById(R.id.selectpicture));
@@ -135,9 +128,9 @@ public class FamilyJobsTest extends AppTestSupport {
         StandinServer.stop();
         try {
             Activity again = start(BabyinfoActivity.class, null);
-            assertEquals("小强", text(again, R.id.name));
-            assertEquals("9岁", text(again, R.id.age));
-            assertEquals("公主", text(again, R.id.sex));
+            assertEquals("小强", textOf(again, R.id.name));
+            assertEquals("9岁", textOf(again, R.id.age));
+            assertEquals("公主", textOf(again, R.id.sex));
         } finally {
             StandinServer.start();
         }
@@ -150,22 +143,22 @@ public class FamilyJobsTest extends AppTestSupport {
         tap(page.findViewById(R.id.RobotLinelayout));
         Activity robot = next(page);
         assertTrue(robot instanceof RobotinfoActivity);
-        assertEquals("阿宝", text(robot, R.id.nameTextView));
-        assertEquals("童声", text(robot, R.id.soundTextView));
-        assertEquals("慢", text(robot, R.id.speedTextView));
+        assertEquals("阿宝", textOf(robot, R.id.nameTextView));
+        assertEquals("童声", textOf(robot, R.id.soundTextView));
+        assertEquals("慢", textOf(robot, R.id.speedTextView));
 
         Activity nick = nextForResult(robot, R.id.nickname);
         type(nick, R.id.nickname, "阿福");
         tap(nick.findViewById(R.id.save));
         until(nick::isFinishing);
         returnResult(nick, robot);
-        assertEquals("阿福", text(robot, R.id.nameTextView));
+        assertEquals("阿福", textOf(robot, R.id.nameTextView));
 
         pick(robot, R.id.robotsound, "机器人嗓门设置", "男声");
-        assertEquals("男声", text(robot, R.id.soundTextView));
+        assertEquals("男声", textOf(robot, R.id.soundTextView));
         pick(robot, R.id.robotspeed, "机器人步伐设置", "快");
-        assertEquals("快", text(robot, R.id.speedTextView));
-        assertEquals("男声", text(robot, R.id.soundTextView));
+        assertEquals("快", textOf(robot, R.id.speedTextView));
+        assertEquals("男声", textOf(robot, R.id.soundTextView));
 
         String server = at(dad, "getRobotDeviceInfo", "deviceSN", sn(dad));
         assertTrue(server, server.contains("\"name\":\"阿福\""));
@@ -180,25 +173,25 @@ public class FamilyJobsTest extends AppTestSupport {
         at(dad, "addFamilyMember", "deviceSN", sn(dad), "userid", mom, "call", "妈妈");
         Activity page = familyPage(dad);
         GridView grid = page.findViewById(R.id.gridView);
-        assertEquals(mom, text(tile(grid, 1), R.id.name));
+        assertEquals(mom, textOf(tile(grid, 1), R.id.name));
         grid.performItemClick(tile(grid, 1), 1, 0);
         Activity member = next(page);
         assertTrue(member instanceof MyfamilyDetailsActivity);
-        assertEquals(mom, text(member, R.id.nameText));
-        assertEquals(mom, text(member, R.id.useridTv));
-        assertEquals("小明的妈妈", text(member, R.id.identity));
-        assertEquals("阿宝", text(member, R.id.eqname));
+        assertEquals(mom, textOf(member, R.id.nameText));
+        assertEquals(mom, textOf(member, R.id.useridTv));
+        assertEquals("小明的妈妈", textOf(member, R.id.identity));
+        assertEquals("阿宝", textOf(member, R.id.eqname));
         unbind(member);
         assertEquals("解绑成功", ShadowToast.getTextOfLatestToast());
         page = next(member);
         assertTrue(page instanceof MyfamilyActivity);
         grid = page.findViewById(R.id.gridView);
         assertEquals(3, grid.getCount());
-        assertEquals("邀请宝妈", text(tile(grid, 1), R.id.name));
+        assertEquals("邀请宝妈", textOf(tile(grid, 1), R.id.name));
 
         grid.performItemClick(tile(grid, 0), 0, 0);
         Activity self = next(page);
-        assertEquals(dad, text(self, R.id.useridTv));
+        assertEquals(dad, textOf(self, R.id.useridTv));
         unbind(self);
         assertTrue(self.isFinishing());
         assertNull(shadowOf(self).getNextStartedActivity());
@@ -235,16 +228,16 @@ public class FamilyJobsTest extends AppTestSupport {
         tap(invite.findViewById(R.id.invite));
         Activity sure = next(invite);
         assertTrue(sure instanceof Invitefamily_sureActivity);
-        assertEquals(grandma, text(sure, R.id.name));
-        assertEquals(grandma, text(sure, R.id.userid));
-        assertEquals("小明的奶奶", text(sure, R.id.identity));
+        assertEquals(grandma, textOf(sure, R.id.name));
+        assertEquals(grandma, textOf(sure, R.id.userid));
+        assertEquals("小明的奶奶", textOf(sure, R.id.identity));
         tap(sure.findViewById(R.id.invite));
         page = next(sure);
         assertTrue(page instanceof MyfamilyActivity);
         grid = page.findViewById(R.id.gridView);
         assertEquals(4, grid.getCount());
-        assertEquals(grandma, text(tile(grid, 2), R.id.name));
-        assertEquals("小明的奶奶", text(tile(grid, 2), R.id.identity));
+        assertEquals(grandma, textOf(tile(grid, 2), R.id.name));
+        assertEquals("小明的奶奶", textOf(tile(grid, 2), R.id.identity));
         assertTrue(at(grandma, "getUserBindingRobotList").contains(sn(dad)));
     }
 
@@ -256,23 +249,23 @@ public class FamilyJobsTest extends AppTestSupport {
         Activity page = familyPage(mom);
         GridView grid = page.findViewById(R.id.gridView);
         assertEquals(2, grid.getCount());
-        assertEquals(dad, text(tile(grid, 0), R.id.name));
-        assertEquals(mom, text(tile(grid, 1), R.id.name));
+        assertEquals(dad, textOf(tile(grid, 0), R.id.name));
+        assertEquals(mom, textOf(tile(grid, 1), R.id.name));
 
         Activity baby = start(BabyinfoActivity.class, null);
-        assertEquals("小明", text(baby, R.id.name));
+        assertEquals("小明", textOf(baby, R.id.name));
         for (int id : new int[] {R.id.setage, R.id.setsex, R.id.nickname, R.id.selectpicture}) {
             assertFalse(baby.findViewById(id).isEnabled());
         }
         assertEquals(View.GONE, baby.findViewById(R.id.forward1).getVisibility());
         Activity robot = start(RobotinfoActivity.class, null);
-        assertEquals("阿宝", text(robot, R.id.nameTextView));
+        assertEquals("阿宝", textOf(robot, R.id.nameTextView));
         for (int id : new int[] {R.id.nickname, R.id.robotsound, R.id.robotspeed}) {
             assertFalse(robot.findViewById(id).isEnabled());
         }
         grid.performItemClick(tile(grid, 0), 0, 0);
         Activity admin = next(page);
-        assertEquals(dad, text(admin, R.id.nameText));
+        assertEquals(dad, textOf(admin, R.id.nameText));
         assertEquals(View.INVISIBLE, admin.findViewById(R.id.remove_bonding).getVisibility());
     }
 
@@ -297,50 +290,19 @@ public class FamilyJobsTest extends AppTestSupport {
 
     /** Logs in through the app and opens the family page from home's family button. */
     private static Activity familyPage(String phone) {
-        Activity home = home(phone);
+        Activity home = home(phone, false);
         tap(home.findViewById(R.id.myfamily));
         Activity page = next(home);
         assertTrue(page instanceof MyfamilyActivity);
         return page;
     }
 
-    /** Logs in through LogActivity (waiting out a cold first request) and follows the splash, over mobile data, to home. */
-    private static Activity home(String phone) {
-        // A fresh install: the app's preferences singleton outlives each test's application.
-        SharedPreferencesTools.getInstance(RuntimeEnvironment.getApplication()).deleteall();
-        LogActivity log = start(LogActivity.class, null);
-        type(log, R.id.user_name_edit, phone);
-        type(log, R.id.user_password_edit, "123456");
-        tap(log.findViewById(R.id.loginButton));
-        for (long end = System.currentTimeMillis() + 10000; shadowOf(log).peekNextStartedActivity() == null
-                && System.currentTimeMillis() < end; ) {
-            settle();
-        }
-        Activity loading = next(log);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
-        advance(1000);
-        Activity home = next(loading);
-        assertTrue(home instanceof HomepageActivity);
-        return home;
-    }
-
     /** Taps the row that opens NicknameActivity for a result and follows it. */
     private static Activity nextForResult(Activity a, int row) {
         tap(a.findViewById(row));
-        IntentForResult request = shadowOf(a).peekNextStartedActivityForResult();
         Activity started = next(a);
         assertTrue(started instanceof NicknameActivity);
-        started.getIntent().putExtra(REQUEST, request.intent);
         return started;
-    }
-
-    private static final String REQUEST = "test.request";
-
-    /** Hands a finished activity's result back to the one that started it, as Android does. */
-    private static void returnResult(Activity from, Activity to) {
-        shadowOf(to).receiveResult((Intent) from.getIntent().getParcelableExtra(REQUEST), shadowOf(from).getResultCode(),
-                shadowOf(from).getResultIntent());
-        settle();
     }
 
     /** Opens the voice or pace list, waits for the server's list and taps the entry; waits for the save. */
@@ -352,7 +314,7 @@ public class FamilyJobsTest extends AppTestSupport {
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View item = list.getAdapter().getView(i, null, list);
-            if (entry.equals(text(item, R.id.name))) {
+            if (entry.equals(textOf(item, R.id.name))) {
                 ShadowToast.reset();
                 tap(item);
             }
@@ -382,49 +344,16 @@ public class FamilyJobsTest extends AppTestSupport {
         return file;
     }
 
-    /** Settles until the condition holds (the app's replies can outlast one settle). */
-    private static void until(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            settle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static View tile(GridView grid, int position) {
         return grid.getAdapter().getView(position, null, grid);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Calls a server endpoint as the user, in a session of its own (which ends any app session of that user). */
     private static String at(String phone, String key, String... kv) throws Exception {
-        String cookie = call(null, "login", "userid=" + phone + "&password=123456")[1];
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < kv.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
         }
-        return call(cookie, key, form.toString())[0];
-    }
-
-    /** Posts a form to the endpoint named key with the cookie; returns the reply and the session cookie set. */
-    private static String[] call(String cookie, String key, String form) throws Exception {
-        Properties conf = new Properties();
-        try (InputStream in = new FileInputStream("src/main/assets/configure.properties")) {
-            conf.load(in);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(conf.getProperty("baseUrl") + conf.getProperty(key)).openConnection();
-        if (cookie != null) c.setRequestProperty("Cookie", cookie);
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream()) {
-            String set = c.getHeaderField("Set-Cookie");
-            return new String[] {new String(in.readAllBytes(), "UTF-8"), set == null ? null : set.split(";")[0]};
-        }
+        return serverPost(serverLogin(phone), key, form.toString());
     }
 }

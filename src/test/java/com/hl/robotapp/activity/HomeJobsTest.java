@@ -22,42 +22,31 @@ import android.widget.TextView;
 import com.hl.robot.utils.SQLiteUtils;
 import com.hl.robot.utils.SharedPreferencesTools;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Properties;
 
 import standin.StandinServer;
 
 /** Home jobs: the robot list, the side menu, the tabs, leaving, being sent to log in, the update offer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends AppTestSupport {
-    private ActivityController<HomepageActivity> controller;
-
     @Test
     public void noRobotPromptShowsOnceAndLeavesTheNote() throws Exception {
-        HomepageActivity home = home(account());
+        HomepageActivity home = home(account(), false);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
         tap(prompt.findViewById(R.id.iknow));
         assertFalse(prompt.isShowing());
         assertEquals(View.VISIBLE, home.findViewById(R.id.no_note).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.vPager).getVisibility());
-        controller.pause().resume();
+        homeController.pause().resume();
         settle();
         assertSame(prompt, ShadowDialog.getLatestDialog());
         assertFalse(prompt.isShowing());
@@ -65,23 +54,23 @@ public class HomeJobsTest extends AppTestSupport {
 
     @Test
     public void robotListComesFromServerAndKeepsTheSavedRobot() throws Exception {
-        String phone = account(), a = serial(phone, "A"), b = serial(phone, "B");
+        String phone = account(), a = serial(), b = serial();
         robots(phone, a, "小A", b, "小B");
-        HomepageActivity home = home(phone);
-        assertEquals("小A", text(home, R.id.TextView_robotname));
+        HomepageActivity home = home(phone, false);
+        assertEquals("小A", textOf(home, R.id.TextView_robotname));
         assertEquals(View.VISIBLE, home.findViewById(R.id.myfamily).getVisibility());
         assertEquals(2, SQLiteUtils.getInstance().getlocalDeviceList(phone).size());
         SharedPreferencesTools.getInstance(home).saveSharedPreferences("devicesn", b);
-        controller.pause().resume();
+        homeController.pause().resume();
         settle();
-        assertEquals("小B", text(home, R.id.TextView_robotname));
+        assertEquals("小B", textOf(home, R.id.TextView_robotname));
     }
 
     @Test
     public void tabTapOrSwipeShowsThePageAndMarksItsTab() throws Exception {
         String phone = account();
-        bindRobot(phone, serial(phone, "A"));
-        HomepageActivity home = home(phone);
+        bindRobot(phone, serial());
+        HomepageActivity home = home(phone, false);
         ViewPager pager = home.findViewById(R.id.vPager);
         tap(home.findViewById(R.id.tab_2));
         assertEquals(1, pager.getCurrentItem());
@@ -93,15 +82,15 @@ public class HomeJobsTest extends AppTestSupport {
 
     @Test
     public void sideMenuShowsUserAndRobotsAndSwitchesTheRobot() throws Exception {
-        String phone = account(), a = serial(phone, "A"), b = serial(phone, "B");
+        String phone = account(), a = serial(), b = serial();
         String session = robots(phone, a, "小A", b, "小B");
         String face = upload(session, "face.png", Files.readAllBytes(Paths.get("src/main/res/drawable/logo.png")));
-        call(session, "updateUserInfo", "name=妈妈&facePictureUrl=" + face);
-        HomepageActivity home = home(phone);
+        serverCall(session, "updateUserInfo", "name=妈妈&facePictureUrl=" + face);
+        HomepageActivity home = home(phone, false);
         View menu = home.findViewById(R.id.menu_frame);
         tap(home.findViewById(R.id.personinfo));
         assertEquals(View.VISIBLE, menu.getVisibility());
-        assertEquals("妈妈", text(home, R.id.info));
+        assertEquals("妈妈", textOf(home, R.id.info));
         assertTrue(((ImageView) home.findViewById(R.id.head)).getDrawable() instanceof BitmapDrawable);
         ListView list = home.findViewById(R.id.eqlist);
         assertEquals(0xFFFF8C00, rowColor(list, 0));   // the current robot in orange
@@ -110,7 +99,7 @@ public class HomeJobsTest extends AppTestSupport {
         list.performItemClick(null, 1, 1);
         advance(600);
         assertEquals(View.INVISIBLE, menu.getVisibility());
-        assertEquals("小B", text(home, R.id.TextView_robotname));
+        assertEquals("小B", textOf(home, R.id.TextView_robotname));
         assertEquals(0xFFFF8C00, rowColor(list, 1));
         assertEquals(5, SQLiteUtils.getInstance().getlocaldocumentInfo(phone, b).size());   // the listen tab reloaded
     }
@@ -118,8 +107,8 @@ public class HomeJobsTest extends AppTestSupport {
     @Test
     public void buyOpensTheServersAddress() throws Exception {
         String phone = account();
-        bindRobot(phone, serial(phone, "A"));
-        HomepageActivity home = home(phone);
+        bindRobot(phone, serial());
+        HomepageActivity home = home(phone, false);
         tap(home.findViewById(R.id.personinfo));
         tap(home.findViewById(R.id.buy));
         Intent view = shadowOf(home).getNextStartedActivity();
@@ -130,8 +119,8 @@ public class HomeJobsTest extends AppTestSupport {
     @Test
     public void secondBackLeaves() throws Exception {
         String phone = account();
-        bindRobot(phone, serial(phone, "A"));
-        HomepageActivity home = home(phone);
+        bindRobot(phone, serial());
+        HomepageActivity home = home(phone, false);
         back(home);
         assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
@@ -142,10 +131,10 @@ public class HomeJobsTest extends AppTestSupport {
     @Test
     public void endedSessionSendsToLogin() throws Exception {
         String phone = account();
-        bindRobot(phone, serial(phone, "A"));
-        HomepageActivity home = home(phone);
-        session(phone);                   // the same account logs in on another phone
-        controller.pause().resume();      // home asks for its robots again
+        bindRobot(phone, serial());
+        HomepageActivity home = home(phone, false);
+        serverLogin(phone);                   // the same account logs in on another phone
+        homeController.pause().resume();      // home asks for its robots again
         settle();
         assertTrue(home.isFinishing());
         assertEquals(LogActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -154,13 +143,13 @@ public class HomeJobsTest extends AppTestSupport {
 
     @Test
     public void robotUnboundByItsManagerIsForgotten() throws Exception {
-        String manager = account(), member = account(), sn = serial(member, "A");
+        String manager = account(), member = account(), sn = serial();
         bindRobot(manager, sn);
-        String session = session(manager);
-        call(session, "addFamilyMember", "deviceSN=" + sn + "&userid=" + member + "&call=爸爸");
-        HomepageActivity home = home(member);
+        String session = serverLogin(manager);
+        serverCall(session, "addFamilyMember", "deviceSN=" + sn + "&userid=" + member + "&call=爸爸");
+        HomepageActivity home = home(member, false);
         assertEquals(sn, SharedPreferencesTools.getInstance(home).readSharedPreferences("devicesn"));
-        call(session, "forceDisBindingDevice", "deviceSN=" + sn + "&userid=" + member);
+        serverCall(session, "forceDisBindingDevice", "deviceSN=" + sn + "&userid=" + member);
         tap(home.findViewById(R.id.personinfo));
         ((ListView) home.findViewById(R.id.eqlist)).performItemClick(null, 0, 0);
         advance(600);
@@ -170,12 +159,12 @@ public class HomeJobsTest extends AppTestSupport {
 
     @Test
     public void updateOfferDownloadsAndRejectsAFileNotSignedAsTheApp() throws Exception {
-        String apk = upload(session(account()), "robot.apk", "not signed".getBytes("UTF-8"));
+        String apk = upload(serverLogin(account()), "robot.apk", "not signed".getBytes("UTF-8"));
         StandinServer.version(4, apk, "修复了若干问题");
         try {
             String phone = account();
-            bindRobot(phone, serial(phone, "A"));
-            HomepageActivity home = home(phone);
+            bindRobot(phone, serial());
+            HomepageActivity home = home(phone, false);
             Dialog offer = ShadowDialog.getLatestDialog();
             assertEquals("修复了若干问题", ((TextView) offer.findViewById(R.id.updateLog)).getText().toString());
             tap(offer.findViewById(R.id.ok));
@@ -203,89 +192,14 @@ public class HomeJobsTest extends AppTestSupport {
 
     // ---------------------------------------------------------------- helpers
 
-    /**
-     * Logs in as login() does, lets the splash go on over mobile data, and opens home as the splash does. Waits for the
-     * login reply itself: a cold first request can outlast settle()'s quiet spell.
-     */
-    private HomepageActivity home(String phone) {
-        LogActivity log = start(LogActivity.class, null);
-        type(log, R.id.user_name_edit, phone);
-        type(log, R.id.user_password_edit, "123456");
-        tap(log.findViewById(R.id.loginButton));
-        for (long end = System.currentTimeMillis() + 10000; shadowOf(log).peekNextStartedActivity() == null
-                && System.currentTimeMillis() < end; ) {
-            settle();
-        }
-        Activity loading = next(log);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));    // 当前使用移动网络，是否继续? → 继续
-        advance(1000);
-        controller = Robolectric.buildActivity(HomepageActivity.class, shadowOf(loading).getNextStartedActivity()).setup();
-        settle();
-        return controller.get();
-    }
-
-    private static String serial(String phone, String suffix) {
-        return "HL" + phone.substring(3) + suffix;
-    }
-
     /** Binds two robots to the account and names them; returns the session it used. */
     private static String robots(String phone, String a, String nameA, String b, String nameB) throws Exception {
         bindRobot(phone, a);
         bindRobot(phone, b);
-        String session = session(phone);
-        call(session, "updateRobotName", "deviceSN=" + a + "&name=" + nameA);
-        call(session, "updateRobotName", "deviceSN=" + b + "&name=" + nameB);
+        String session = serverLogin(phone);
+        serverCall(session, "updateRobotName", "deviceSN=" + a + "&name=" + nameA);
+        serverCall(session, "updateRobotName", "deviceSN=" + b + "&name=" + nameB);
         return session;
-    }
-
-    /** Logs the account in at the server as another phone would (ending any older session); returns its cookie. */
-    private static String session(String phone) throws Exception {
-        HttpURLConnection c = open("login", "application/x-www-form-urlencoded", null);
-        c.getOutputStream().write(("userid=" + phone + "&password=123456").getBytes("UTF-8"));
-        c.getInputStream().close();
-        String cookie = c.getHeaderField("Set-Cookie");
-        return cookie.substring(0, cookie.indexOf(';'));
-    }
-
-    /** Calls an endpoint in that session; returns the reply's obj. */
-    private static Object call(String session, String key, String form) throws Exception {
-        HttpURLConnection c = open(key, "application/x-www-form-urlencoded", session);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        return reply(c);
-    }
-
-    /** Uploads a file in that session; returns its path at the server. */
-    private static String upload(String session, String name, byte[] data) throws Exception {
-        HttpURLConnection c = open("upload", "multipart/form-data; boundary=b0undary", session);
-        OutputStream out = c.getOutputStream();
-        out.write(("--b0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\n").getBytes("UTF-8"));
-        out.write(data);
-        out.write("\r\n--b0undary--\r\n".getBytes("UTF-8"));
-        return (String) reply(c);
-    }
-
-    private static HttpURLConnection open(String key, String type, String session) throws Exception {
-        Properties conf = new Properties();
-        try (InputStream in = new FileInputStream("src/main/assets/configure.properties")) {
-            conf.load(in);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(conf.getProperty("baseUrl") + conf.getProperty(key)).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        if (session != null) c.setRequestProperty("Cookie", session);
-        return c;
-    }
-
-    private static Object reply(HttpURLConnection c) throws Exception {
-        try (InputStream in = c.getInputStream()) {
-            JSONObject reply = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-            assertTrue(reply.toString(), reply.getBoolean("success"));
-            return reply.opt("obj");
-        }
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int rowColor(ListView list, int position) {

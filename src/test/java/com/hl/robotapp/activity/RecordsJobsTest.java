@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -32,29 +28,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 /** The records tab: photos and videos (their grids, one item, deleting several) and the statistics screens. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsJobsTest extends AppTestSupport {
-    private static int serials = (int) (System.nanoTime() % 100000);
-
     @Test
     public void recordsTabShowsPhotoAndVideoCountsAndOpensStatistics() throws Exception {
         String phone = account(), serial = serial();
@@ -63,7 +49,7 @@ public class RecordsJobsTest extends AppTestSupport {
         picture(session, serial, "2024-05-01 10:00:00");
         picture(session, serial, "2024-05-01 10:00:01");
         video(session, serial, "2024-05-01 11:00:00");
-        Activity home = home(phone);
+        Activity home = home(phone, true);
         ListView rows = records(home);
         assertEquals("照片 2", row(rows, 0));
         assertEquals("视频 1", row(rows, 1));
@@ -87,11 +73,11 @@ public class RecordsJobsTest extends AppTestSupport {
         bindRobot(member, serial);                          // another of the family uploads the pictures
         String session = serverLogin(member);
         for (int i = 10; i < 33; i++) picture(session, serial, "2024-05-01 10:00:" + i);
-        Activity home = home(phone);
+        Activity home = home(phone, true);
         Activity photos = open(home, records(home), 0);
         AdapterView<?> grid = photos.findViewById(R.id.photo_gridView);
         until(() -> grid.getCount() == 21);
-        assertEquals("共23张图片", text(photos, R.id.photonumber));
+        assertEquals("共23张图片", textOf(photos, R.id.photonumber));
         grid.setSelection(20);
         pull(photos, -300);
         until(() -> grid.getCount() == 23);
@@ -101,7 +87,7 @@ public class RecordsJobsTest extends AppTestSupport {
         picture(session, serial, "2024-05-01 10:00:59");
         grid.setSelection(0);
         pull(photos, 300);
-        until(() -> grid.getCount() == 21 && "共24张图片".equals(text(photos, R.id.photonumber)));
+        until(() -> grid.getCount() == 21 && "共24张图片".equals(textOf(photos, R.id.photonumber)));
     }
 
     @Test
@@ -110,15 +96,15 @@ public class RecordsJobsTest extends AppTestSupport {
         bindRobot(phone, serial);
         String session = serverLogin(phone);
         String[] ids = suffixPair(session, serial, "uploadPictureInfo", "getPictureList", "pictureListdata");
-        Activity home = home(phone);
+        Activity home = home(phone, true);
         Activity photos = open(home, records(home), 0);
         AdapterView<?> grid = photos.findViewById(R.id.photo_gridView);
         until(() -> grid.getCount() == 2);
         Activity big = open(photos, grid, 0);
-        assertEquals("爸爸  2024-05-01 10:00:01 拍摄", text(big, R.id.picture_time));
+        assertEquals("爸爸  2024-05-01 10:00:01 拍摄", textOf(big, R.id.picture_time));
         ((ViewPager) big.findViewById(R.id.id_viewpager)).setCurrentItem(1);
         settle();
-        assertEquals("爸爸  2024-05-01 10:00:00 拍摄", text(big, R.id.picture_time));
+        assertEquals("爸爸  2024-05-01 10:00:00 拍摄", textOf(big, R.id.picture_time));
 
         tap(big.findViewById(R.id.savetolocal));
         until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -129,9 +115,9 @@ public class RecordsJobsTest extends AppTestSupport {
         tap(big.findViewById(R.id.delete));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
         until(big::isFinishing);
-        returnTo(photos, big);
+        returnResult(big, photos);
         assertEquals(List.of(ids[0]), gridIds(grid));        // the other stays, though the deleted id ends with its id
-        assertEquals("共1张图片", text(photos, R.id.photonumber));
+        assertEquals("共1张图片", textOf(photos, R.id.photonumber));
         assertEquals(List.of(ids[0]), serverIds(serverLogin(phone), serial, "getPictureList", "pictureListdata"));
     }
 
@@ -141,7 +127,7 @@ public class RecordsJobsTest extends AppTestSupport {
         bindRobot(phone, serial);
         String session = serverLogin(phone);
         for (int i = 0; i < 3; i++) picture(session, serial, "2024-05-01 10:00:0" + i);
-        Activity home = home(phone);
+        Activity home = home(phone, true);
         Activity photos = open(home, records(home), 0);
         AdapterView<?> grid = photos.findViewById(R.id.photo_gridView);
         until(() -> grid.getCount() == 3);
@@ -150,13 +136,13 @@ public class RecordsJobsTest extends AppTestSupport {
         tap(photos.findViewById(R.id.edit));
         item(grid, 0);
         item(grid, 1);
-        assertEquals("已选择2项", text(photos, R.id.selsectnumber));
+        assertEquals("已选择2项", textOf(photos, R.id.selsectnumber));
         tap(photos.findViewById(R.id.cancel));
         assertEquals(View.VISIBLE, photos.findViewById(R.id.title).getVisibility());
 
         tap(photos.findViewById(R.id.edit));
         tap(photos.findViewById(R.id.selectall));
-        assertEquals("已选择3项", text(photos, R.id.selsectnumber));
+        assertEquals("已选择3项", textOf(photos, R.id.selsectnumber));
         item(grid, 2);                                                      // unpick the oldest
         tap(popup().findViewById(R.id.delete));
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -164,7 +150,7 @@ public class RecordsJobsTest extends AppTestSupport {
         tap(confirm.findViewById(R.id.sure));
         until(() -> grid.getCount() == 1);
         assertEquals(List.of(before.get(2)), gridIds(grid));
-        assertEquals("共1张图片", text(photos, R.id.photonumber));
+        assertEquals("共1张图片", textOf(photos, R.id.photonumber));
         assertEquals(View.GONE, photos.findViewById(R.id.selecttitle).getVisibility());
         assertEquals(List.of(before.get(2)), serverIds(serverLogin(phone), serial, "getPictureList", "pictureListdata"));
     }
@@ -176,21 +162,21 @@ public class RecordsJobsTest extends AppTestSupport {
         String session = serverLogin(phone);
         video(session, serial, "2024-05-01 11:00:00");
         video(session, serial, "2024-05-01 11:00:01");
-        Activity home = home(phone);
+        Activity home = home(phone, true);
         Activity videos = open(home, records(home), 1);
         AdapterView<?> grid = videos.findViewById(R.id.jievideolistfile);
         until(() -> grid.getCount() == 2);
-        assertEquals("共2个视频", text(videos, R.id.vedionumber));
+        assertEquals("共2个视频", textOf(videos, R.id.vedionumber));
         String kept = gridIds(grid).get(0);
         Activity big = open(videos, grid, 1);
-        assertEquals("妈妈  2024-05-01 11:00:00 拍摄", text(big, R.id.video_title));
+        assertEquals("妈妈  2024-05-01 11:00:00 拍摄", textOf(big, R.id.video_title));
 
         File clip = new File(Environment.getExternalStorageDirectory().getPath() + "/Robot/video/20240501110000.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
         tap(big.findViewById(R.id.startPlay));
         until(() -> big.findViewById(R.id.processLinelayout).getVisibility() == View.VISIBLE);
         assertEquals("video 2024-05-01 11:00:00", new String(Files.readAllBytes(clip.toPath()), "UTF-8"));
-        assertEquals("00:10", text(big, R.id.totaltime));
+        assertEquals("00:10", textOf(big, R.id.totaltime));
         SeekBar seek = big.findViewById(R.id.seekBar);
         advance(2000);
         until(() -> seek.getProgress() >= 2000);
@@ -207,9 +193,9 @@ public class RecordsJobsTest extends AppTestSupport {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
         until(big::isFinishing);
         assertFalse(clip.exists());
-        returnTo(videos, big);
+        returnResult(big, videos);
         assertEquals(List.of(kept), gridIds(grid));
-        assertEquals("共1个视频", text(videos, R.id.vedionumber));
+        assertEquals("共1个视频", textOf(videos, R.id.vedionumber));
     }
 
     @Test
@@ -219,21 +205,21 @@ public class RecordsJobsTest extends AppTestSupport {
         String session = serverLogin(phone);
         for (int i = 10; i < 31; i++) video(session, serial, "2024-05-01 09:00:" + i);
         String[] ids = suffixPair(session, serial, "uploadVideoInfo", "getVideoList", "vedioListdata");
-        Activity home = home(phone);
+        Activity home = home(phone, true);
         Activity videos = open(home, records(home), 1);
         AdapterView<?> grid = videos.findViewById(R.id.jievideolistfile);
         until(() -> grid.getCount() == 21);
-        assertEquals("共23个视频", text(videos, R.id.vedionumber));
+        assertEquals("共23个视频", textOf(videos, R.id.vedionumber));
         grid.setSelection(20);
         pull(videos, -300);
         until(() -> grid.getCount() == 23);
 
         tap(videos.findViewById(R.id.edit));
         item(grid, 1);                                                      // the pair's second, ids[1]
-        assertEquals("已选择1项", text(videos, R.id.selsectnumber));
+        assertEquals("已选择1项", textOf(videos, R.id.selsectnumber));
         tap(popup().findViewById(R.id.delete));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
-        until(() -> "共22个视频".equals(text(videos, R.id.vedionumber)));
+        until(() -> "共22个视频".equals(textOf(videos, R.id.vedionumber)));
         List<String> left = gridIds(grid);
         assertEquals(22, left.size());
         assertTrue(left.contains(ids[0]));                                 // though ids[1] ends with it
@@ -241,36 +227,6 @@ public class RecordsJobsTest extends AppTestSupport {
     }
 
     // ---------------------------------------------------------------- the app
-
-    /** Settles until done holds (replies can be slow on a loaded machine). */
-    private static void until(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); ) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            settle();
-        }
-    }
-
-    /** The activity a starts next, once it has started one. */
-    private static Activity following(Activity a) {
-        until(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return next(a);
-    }
-
-    /** The phone on Wi-Fi: logs in and follows the splash to home. */
-    private static Activity home(String phone) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        LogActivity log = start(LogActivity.class, null);
-        type(log, R.id.user_name_edit, phone);
-        type(log, R.id.user_password_edit, "123456");
-        tap(log.findViewById(R.id.loginButton));
-        Activity loading = following(log);
-        advance(1000);
-        return following(loading);
-    }
 
     /** The records tab's list, once the server's rows are in. */
     private static ListView records(Activity home) {
@@ -297,12 +253,6 @@ public class RecordsJobsTest extends AppTestSupport {
         return following(from);
     }
 
-    /** Hands the finished child's result back to the screen that started it. */
-    private static void returnTo(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        settle();
-    }
-
     private static List<String> gridIds(AdapterView<?> grid) throws Exception {
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < grid.getCount(); i++) {
@@ -310,10 +260,6 @@ public class RecordsJobsTest extends AppTestSupport {
             ids.add((String) o.getClass().getMethod(o.getClass().getSimpleName().startsWith("Picture") ? "getPicture_sid" : "getVideo_sid").invoke(o));
         }
         return ids;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static View popup() {
@@ -346,18 +292,6 @@ public class RecordsJobsTest extends AppTestSupport {
     }
 
     // ---------------------------------------------------------------- the server, as the robot's uploads reach it
-
-    private static String serial() {
-        return "HLR" + (++serials);
-    }
-
-    /** Logs the account in at the server as the robot's uploader would; returns the session cookie. */
-    private static String serverLogin(String phone) throws Exception {
-        HttpURLConnection c = open("login", "");
-        c.getOutputStream().write(("userid=" + phone + "&password=123456").getBytes("UTF-8"));
-        c.getInputStream().readAllBytes();
-        return c.getHeaderField("Set-Cookie").split(";")[0];
-    }
 
     /** Uploads a picture file, then posts its info, as the app's UploadUtil does; takername 爸爸. */
     private static void picture(String session, String serial, String taketime) throws Exception {
@@ -392,46 +326,20 @@ public class RecordsJobsTest extends AppTestSupport {
 
     /** The ids of the robot's pictures or videos at the server, newest first. */
     private static List<String> serverIds(String session, String serial, String key, String field) throws Exception {
-        HttpURLConnection c = open(key, session);
-        c.getOutputStream().write(("deviceSN=" + serial + "&pageNo=1&pageRows=100").getBytes("UTF-8"));
-        JSONArray items = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("obj").getJSONArray(field);
+        JSONArray items = new JSONObject(serverPost(session, key, "deviceSN=" + serial + "&pageNo=1&pageRows=100")).getJSONObject("obj")
+                .getJSONArray(field);
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < items.length(); i++) ids.add(items.getJSONObject(i).getString("id"));
         return ids;
     }
 
     private static void info(String session, String key, String url, String serial, String taketime, String taker) throws Exception {
-        HttpURLConnection c = open(key, session);
-        c.getOutputStream().write(("url=" + enc(url) + "&takerid=1&takername=" + enc(taker) + "&taketime=" + enc(taketime)
-                + "&device_sid=" + serial).getBytes("UTF-8"));
-        c.getInputStream().readAllBytes();
-    }
-
-    /** Multipart upload of one file; returns the path the server keeps it under. */
-    private static String upload(String session, String name, byte[] data) throws Exception {
-        HttpURLConnection c = open("upload", session);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        body.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\n").getBytes("UTF-8"));
-        body.write(data);
-        body.write("\r\n--XyZ--\r\n".getBytes("UTF-8"));
-        c.getOutputStream().write(body.toByteArray());
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getString("obj");
+        serverPost(session, key, "url=" + enc(url) + "&takerid=1&takername=" + enc(taker) + "&taketime=" + enc(taketime)
+                + "&device_sid=" + serial);
     }
 
     private static byte[] png() throws Exception {
         return Files.readAllBytes(Paths.get("src/main/res/drawable/pictures_no.png"));
-    }
-
-    private static HttpURLConnection open(String key, String session) throws Exception {
-        Properties conf = new Properties();
-        try (InputStream in = new FileInputStream("src/main/assets/configure.properties")) {
-            conf.load(in);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(conf.getProperty("baseUrl") + conf.getProperty(key)).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Cookie", session);
-        return c;
     }
 
     private static String enc(String s) throws Exception {

@@ -13,7 +13,6 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.hl.robot.data.PictureDetailInfo;
 import com.hl.robot.data.VedioDetailInfo;
@@ -38,17 +37,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.videolan.libvlc.LibVLC;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 import standin.StandinRobot;
 import standin.StandinServer;
@@ -81,37 +76,38 @@ public class RemoteJobsTest extends AppTestSupport {
         VideoPlayerTestActivity live = live(phone);
         assertTrue(SocketInstance.getInstance().isConnected());
         assertEquals(View.VISIBLE, live.findViewById(R.id.main_surface).getVisibility());
-        assertEquals("00:00", text(live, R.id.video_player_time));
+        assertEquals("00:00", textOf(live, R.id.video_player_time));
     }
 
     @Test
     public void offWifiOrARefusedSerialShowsWhy() throws Exception {
         String phone = account();
         bindRobot(phone, "HLR" + phone.substring(3));    // a serial the stand-in robot refuses
-        HomepageActivity home = home(phone);
+        HomepageActivity home = home(phone, true);
         net(ConnectivityManager.TYPE_MOBILE);
         tap(home.findViewById(R.id.connect));
-        assertEquals("请检查您是否连接WIFI或者WIFI状态是否良好", failNote());
+        assertEquals("请检查您是否连接WIFI或者WIFI状态是否良好", textOf(ShadowDialog.getLatestDialog(), R.id.note));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm));
         net(ConnectivityManager.TYPE_WIFI);
         tap(home.findViewById(R.id.connect));
         advance(1000);
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && "您无权操作该机器人".equals(failNote()));
+        until(() -> ShadowDialog.getLatestDialog().isShowing()
+                && "您无权操作该机器人".equals(textOf(ShadowDialog.getLatestDialog(), R.id.note)));
         assertNull(shadowOf(home).getNextStartedActivity());
-        waitFor(() -> !SocketInstance.getInstance().isConnected());    // and the connection is dropped
+        until(() -> !SocketInstance.getInstance().isConnected());    // and the connection is dropped
     }
 
     @Test
     public void unreachableRobotIsRetriedWithItsIpAskedAgainThenFails() throws Exception {
         String phone = account(), serial = "HLU" + phone.substring(3);
         bindRobot(phone, serial);
-        HomepageActivity home = home(phone);
+        HomepageActivity home = home(phone, true);
         StandinRobot.stop();
         StandinServer.connectRobot("c" + serial, serial, phone, "localhost");    // the robot's new address
         tap(home.findViewById(R.id.connect));
         advance(1000);
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
-                && "无法连接到该机器人，请检查机器人是否处于开机状态且已连接WIFI？".equals(failNote()));
+        until(() -> ShadowDialog.getLatestDialog().isShowing()
+                && "无法连接到该机器人，请检查机器人是否处于开机状态且已连接WIFI？".equals(textOf(ShadowDialog.getLatestDialog(), R.id.note)));
         assertEquals("localhost", SharedPreferencesTools.getInstance(home).readSharedPreferences("robotip"));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
@@ -124,13 +120,13 @@ public class RemoteJobsTest extends AppTestSupport {
         int from = StandinRobot.commands.size();
         View forward = live.findViewById(R.id.forward), left = live.findViewById(R.id.left);
         touch(forward, MotionEvent.ACTION_DOWN);
-        waitFor(() -> count(from, "F") >= 2);    // on the press, then again on the next heartbeat
+        until(() -> count(from, "F") >= 2);    // on the press, then again on the next heartbeat
         touch(left, MotionEvent.ACTION_DOWN);
-        waitFor(() -> count(from, "LF") >= 1);
+        until(() -> count(from, "LF") >= 1);
         touch(forward, MotionEvent.ACTION_UP);
-        waitFor(() -> count(from, "L") >= 1);
+        until(() -> count(from, "L") >= 1);
         touch(left, MotionEvent.ACTION_UP);
-        waitFor(() -> count(from, "stop") >= 1 && StandinRobot.commands.lastIndexOf("stop") > StandinRobot.commands.indexOf("L"));
+        until(() -> count(from, "stop") >= 1 && StandinRobot.commands.lastIndexOf("stop") > StandinRobot.commands.indexOf("L"));
         List<String> changes = new ArrayList<>();
         for (String c : StandinRobot.commands.subList(StandinRobot.commands.indexOf("F"), StandinRobot.commands.size())) {
             if (changes.isEmpty() || !changes.get(changes.size() - 1).equals(c)) changes.add(c);
@@ -146,7 +142,7 @@ public class RemoteJobsTest extends AppTestSupport {
         View connectVlc = live.findViewById(R.id.connectVlc), progress = live.findViewById(R.id.progressBar1);
         StandinRobot.stop();                                  // the stream can't be opened
         tap(connectVlc);
-        waitFor(() -> "视频连接连接失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "视频连接连接失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, connectVlc.getVisibility());
         assertEquals(View.INVISIBLE, progress.getVisibility());
         StandinRobot.start();
@@ -166,7 +162,7 @@ public class RemoteJobsTest extends AppTestSupport {
         File[] shots = new File(Environment.getExternalStorageDirectory(), "Robot/capture").listFiles();
         assertEquals(1, shots.length);
         advance(600);
-        waitFor(() -> SQLiteUtils.getInstance().getLocalPictureInfoList(phone, SERIAL, 1).size() == 1);
+        until(() -> SQLiteUtils.getInstance().getLocalPictureInfoList(phone, SERIAL, 1).size() == 1);
         PictureDetailInfo row = SQLiteUtils.getInstance().getLocalPictureInfoList(phone, SERIAL, 1).get(0);
         assertEquals(shots[0].getPath(), row.getLocal_path());
         assertUploaded(phone, "getPictureList", "pictureListdata", row.getTaketime(), shots[0]);
@@ -179,14 +175,14 @@ public class RemoteJobsTest extends AppTestSupport {
         VideoPlayerTestActivity live = live(phone);
         play(live);
         tap(live.findViewById(R.id.videoRecord));
-        waitFor(() -> "开始录像".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> "停止录像".equals(ShadowToast.getTextOfLatestToast()));    // by itself, at 10 s
-        assertEquals("00:00", text(live, R.id.video_player_time));
+        until(() -> "开始录像".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "停止录像".equals(ShadowToast.getTextOfLatestToast()));    // by itself, at 10 s
+        assertEquals("00:00", textOf(live, R.id.video_player_time));
         File[] clips = new File(Environment.getExternalStorageDirectory(), "Robot/video").listFiles();
         assertEquals(1, clips.length);
         assertTrue(clips[0].getName().endsWith(".mp4") && clips[0].length() > 0);
         advance(600);
-        waitFor(() -> SQLiteUtils.getInstance().getLocalVedioInfoList(phone, SERIAL, 1).size() == 1);
+        until(() -> SQLiteUtils.getInstance().getLocalVedioInfoList(phone, SERIAL, 1).size() == 1);
         VedioDetailInfo row = SQLiteUtils.getInstance().getLocalVedioInfoList(phone, SERIAL, 1).get(0);
         assertEquals(clips[0].getPath(), row.getLocal_path());
         assertEquals("00:10", row.getVideotime());
@@ -198,7 +194,7 @@ public class RemoteJobsTest extends AppTestSupport {
         String phone = account();
         bindRobot(phone, SERIAL);
         VideoPlayerTestActivity live = live(phone);
-        leave(live);
+        leave(live);    // waits until the socket is closed
         assertTrue(live.isFinishing());
     }
 
@@ -226,40 +222,25 @@ public class RemoteJobsTest extends AppTestSupport {
                 NetworkInfo.State.CONNECTED));
     }
 
-    /** On Wi-Fi, logs in and follows the splash to home. */
-    private static HomepageActivity home(String phone) {
-        net(ConnectivityManager.TYPE_WIFI);
-        LogActivity log = start(LogActivity.class, null);
-        while (shadowOf(log).getNextStartedActivity() != null) ;   // what the saved state opened at once (guide, last user's splash)
-        type(log, R.id.user_name_edit, phone);
-        type(log, R.id.user_password_edit, "123456");
-        tap(log.findViewById(R.id.loginButton));
-        waitFor(() -> shadowOf(log).peekNextStartedActivity() != null);
-        Activity loading = next(log);
-        advance(1000);
-        return (HomepageActivity) next(loading);
-    }
-
     /** Home, then the remote-control tab's connect, until the live screen opens. */
     private static VideoPlayerTestActivity live(String phone) {
-        HomepageActivity home = home(phone);
+        HomepageActivity home = home(phone, true);
         tap(home.findViewById(R.id.connect));
         advance(1000);
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        return opened = (VideoPlayerTestActivity) next(home);
+        return opened = (VideoPlayerTestActivity) following(home);
     }
 
     /** Back on the live screen, until its socket is closed (before the test ends and its loopers are cleared). */
     private static void leave(Activity live) {
         Socket socket = SocketInstance.getInstance();
         live.onBackPressed();
-        waitFor(socket::isClosed);
+        until(socket::isClosed);
     }
 
     /** Taps connectVlc until the stream plays. */
     private static void play(Activity live) {
         tap(live.findViewById(R.id.connectVlc));
-        waitFor(() -> live.findViewById(R.id.connectVlc).getVisibility() == View.GONE);
+        until(() -> live.findViewById(R.id.connectVlc).getVisibility() == View.GONE);
     }
 
     private static void touch(View v, int action) {
@@ -273,62 +254,17 @@ public class RemoteJobsTest extends AppTestSupport {
         return n;
     }
 
-    private static String failNote() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.note)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Settles until the condition holds; fails after 20 s. */
-    private static void waitFor(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); settle()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-        }
-    }
-
     /** The server lists the robot's item taken at taketime by the phone, and serves the file's bytes at its url. */
     private static void assertUploaded(String phone, String list, String key, String taketime, File file) throws Exception {
-        String session = session(phone);
-        JSONArray items = call(session, list, "deviceSN=" + SERIAL + "&pageNo=1&pageRows=100").getJSONArray(key);
+        String session = serverLogin(phone);
+        JSONArray items = ((JSONObject) serverCall(session, list, "deviceSN=" + SERIAL + "&pageNo=1&pageRows=100")).getJSONArray(key);
         String url = null;
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.getJSONObject(i);
             if (taketime.equals(item.getString("taketime")) && phone.equals(item.getString("takerid"))) url = item.getString("url");
         }
-        try (InputStream in = new URL(conf("baseUrl") + "/robot/" + url).openStream()) {
+        try (InputStream in = new URL(StandinServer.start().baseUrl() + "/robot/" + url).openStream()) {
             assertArrayEquals(Files.readAllBytes(file.toPath()), in.readAllBytes());
         }
-    }
-
-    /** Logs the account in at the server; returns its session cookie. */
-    private static String session(String phone) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(conf("baseUrl") + conf("login")).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("userid=" + phone + "&password=123456").getBytes("UTF-8"));
-        c.getInputStream().close();
-        String cookie = c.getHeaderField("Set-Cookie");
-        return cookie.substring(0, cookie.indexOf(';'));
-    }
-
-    private static JSONObject call(String session, String key, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(conf("baseUrl") + conf(key)).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Cookie", session);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream()) {
-            JSONObject reply = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-            assertTrue(reply.toString(), reply.getBoolean("success"));
-            return reply.getJSONObject("obj");
-        }
-    }
-
-    private static String conf(String key) throws Exception {
-        Properties conf = new Properties();
-        try (InputStream in = new FileInputStream("src/main/assets/configure.properties")) {
-            conf.load(in);
-        }
-        return conf.getProperty(key);
     }
 }

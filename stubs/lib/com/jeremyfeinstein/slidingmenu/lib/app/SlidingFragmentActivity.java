@@ -1,3 +1,5 @@
+// Stand-in for SlidingMenu's SlidingFragmentActivity, built on the app's BaseActivity (Request casts its
+// Activity to BaseActivity): the content view and a behind (menu) view inside one SlidingMenu.
 package com.jeremyfeinstein.slidingmenu.lib.app;
 
 import android.os.Bundle;
@@ -7,8 +9,6 @@ import android.view.ViewGroup;
 import com.hl.robotapp.activity.BaseActivity;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
-// Stand-in for SlidingMenu's SlidingFragmentActivity, built on the app's BaseActivity (Request casts its
-// Activity to BaseActivity): the content view and a behind (menu) view inside one SlidingMenu.
 public class SlidingFragmentActivity extends BaseActivity {
     private SlidingMenu mSlidingMenu;
 
