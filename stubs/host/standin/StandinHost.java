@@ -58,8 +58,6 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -137,24 +135,21 @@ public class StandinHost {
         }
     }
 
-    // ---- the robot's ears (its microphone hears the phone's speaker: the sound never leaves this process) ----
+    // ---- the robot's ears: its microphone hears the phone's speaker (the sound never leaves this process) ----
 
     private final ByteArrayOutputStream played = new ByteArrayOutputStream();
     private volatile int fed;
 
     /** A second after the app's sound ends the robot decodes it; on a binding text it binds itself at the server. */
     private void ears() {
-        ShadowAudioTrack.addAudioDataListener((track, data, format) -> { synchronized (played) { played.write(data, 0, data.length); } });
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.write(data, 0, data.length));
         Thread robot = new Thread(() -> {
             for (int size = 0; ; size = played.size()) {
                 try {
                     Thread.sleep(1000);
                     if (size == 0 || played.size() != size) continue;
-                    short[] pcm = new short[size / 2];
-                    synchronized (played) {
-                        ByteBuffer.wrap(played.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(pcm);
-                        played.reset();
-                    }
+                    byte[] pcm = played.toByteArray();
+                    played.reset();
                     String[] heard = String.valueOf(hear(pcm)).split("\r");   // wifi, password[, phone, code]
                     if (heard.length == 2) System.out.println("robot: heard Wi-Fi " + heard[0] + ", joins it");
                     if (heard.length != 4) continue;
@@ -176,19 +171,19 @@ public class StandinHost {
         robot.start();
     }
 
-    /** Feeds the samples, then two seconds of silence, to a SessionService's listen(); what it decoded, or null. */
-    private String hear(short[] samples) throws InterruptedException {
+    /** Feeds the 16-bit samples, then two seconds of silence, to a SessionService's listen(); what it decoded, or null. */
+    private String hear(byte[] pcm) throws InterruptedException {
         fed = 0;
         ShadowAudioRecord.setSourceProvider(rec -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] buf, int off, int size, boolean blocking) {
-                for (int i = 0; i < size; i++, fed++) buf[off + i] = fed < samples.length ? samples[fed] : 0;
+                for (int i = 0; i < size; i++, fed++) buf[off + i] = 2 * fed < pcm.length ? (short) (pcm[2 * fed] & 255 | pcm[2 * fed + 1] << 8) : 0;
                 return size;
             }
         });
         SessionService ear = new SessionService();
         ear.listen();
-        while (fed < samples.length + 2 * 44100) Thread.sleep(10);   // the decoder reads at most a second ahead
+        while (fed < pcm.length / 2 + 2 * 44100) Thread.sleep(10);   // the decoder reads at most a second ahead
         ear.stopListening();
         return ear.getReceived();
     }
