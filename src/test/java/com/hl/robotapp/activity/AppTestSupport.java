@@ -14,6 +14,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.hl.robot.general.DecideNetWork;
+import com.hl.robot.thread.RequestThread;
+import com.hl.robot.thread.UploadUtil;
 import com.hl.robot.utils.SharedPreferencesTools;
 
 import org.json.JSONObject;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -48,6 +52,23 @@ public abstract class AppTestSupport {
     @Before
     public void startServer() throws Exception {
         StandinServer.start();
+        adoptApplication();
+    }
+
+    /**
+     * Points the app's process-wide singletons at this test's application: on a phone there is one, but Robolectric makes a
+     * new one for every test in the JVM, while RequestThread, UploadUtil and DecideNetWork keep the first they were given.
+     */
+    private static void adoptApplication() throws Exception {
+        set(RequestThread.class, "myApplication", RuntimeEnvironment.getApplication());
+        set(UploadUtil.class, "uu", null);
+        set(DecideNetWork.class, "instance", null);
+    }
+
+    private static void set(Class<?> cls, String field, Object value) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** A new mobile number, not yet registered. */

@@ -170,7 +170,7 @@ public class BindingJobsTest extends AppTestSupport {
         try {
             assertEquals("off off", spt.readSharedPreferences("network") + " " + spt.readSharedPreferences("wifi"));
             restart(false);                // no question, and the photo goes up over mobile data
-            // RequestThread logs taking it over (it works with the process's first Application, in this JVM another test's)
+            // RequestThread logs taking it over
             for (int i = 0; i < 50 && ShadowLog.getLogsForTag("开始上传图片").isEmpty(); i++) sleep(100);
             assertFalse(ShadowLog.getLogsForTag("开始上传图片").isEmpty());
         } finally {

@@ -16,10 +16,7 @@ import android.view.View;
 
 import com.hl.robot.data.PictureDetailInfo;
 import com.hl.robot.data.VedioDetailInfo;
-import com.hl.robot.general.DecideNetWork;
 import com.hl.robot.socket.SocketInstance;
-import com.hl.robot.thread.RequestThread;
-import com.hl.robot.thread.UploadUtil;
 import com.hl.robot.utils.SQLiteUtils;
 import com.hl.robot.utils.SharedPreferencesTools;
 
@@ -38,7 +35,6 @@ import org.videolan.libvlc.LibVLC;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
@@ -59,7 +55,6 @@ public class RemoteJobsTest extends AppTestSupport {
     @Before
     public void startRobot() throws Exception {
         StandinRobot.start();
-        adoptApplication();
     }
 
     @After
@@ -199,22 +194,6 @@ public class RemoteJobsTest extends AppTestSupport {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    /**
-     * The upload thread, UploadUtil and DecideNetWork are process-wide and keep the first Application they were
-     * given; each Robolectric test has its own, so point them at this test's as a single-app process would have.
-     */
-    private static void adoptApplication() throws Exception {
-        set(RequestThread.class, "myApplication", RuntimeEnvironment.getApplication());
-        set(UploadUtil.class, "uu", null);
-        set(DecideNetWork.class, "instance", null);
-    }
-
-    private static void set(Class<?> cls, String field, Object value) throws Exception {
-        Field f = cls.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
 
     private static void net(int type) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
