@@ -12,9 +12,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 图片工具: decoding, loading into views, saving.
@@ -54,21 +51,7 @@ public class BitmapUtils {
 
     /** 下载图片 (blocking); null on any error. */
     public Bitmap downloadBitmap(String url) {
-        HttpURLConnection conn = null;
-        try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(5 * 1000);
-            conn.setReadTimeout(10 * 1000);
-            InputStream is = conn.getInputStream();
-            return BitmapFactory.decodeStream(is);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
+        return new DownloadBitmap().downloadBitmap(url);
     }
 
     /** 读取SD卡上的图片; null when it is missing or not a picture. */
