@@ -141,6 +141,17 @@ public abstract class AppTestSupport {
         return next(a);
     }
 
+    /** Names something through NicknameActivity, opened from a's nickname row, and hands the name back to a. */
+    protected static void rename(Activity a, String name) {
+        tap(a.findViewById(R.id.nickname));
+        Activity nick = next(a);
+        assertTrue(nick instanceof NicknameActivity);
+        type(nick, R.id.nickname, name);
+        tap(nick.findViewById(R.id.save));
+        until(nick::isFinishing);
+        returnResult(nick, a);
+    }
+
     /** Hands the result the finished screen set back to the screen that started it for a result, as Android does. */
     protected static void returnResult(Activity finished, Activity caller) {
         assertTrue(finished.isFinishing());

@@ -91,7 +91,8 @@ public class BindingJobsTest extends AppTestSupport {
         tap(six.findViewById(R.id.next));
         Activity seven = next(six);
         assertTrue(text(seven.findViewById(R.id.note)).startsWith("妈妈，"));
-        nickname(seven, "小明");
+        rename(seven, "小明");
+        assertEquals("小明", text(seven.findViewById(R.id.name)));
         tap(seven.findViewById(R.id.setage));
         Dialog ages = ShadowDialog.getLatestDialog();
         dragOneRowUp(ages.findViewById(R.id.age_pv));
@@ -102,7 +103,8 @@ public class BindingJobsTest extends AppTestSupport {
         tap(seven.findViewById(R.id.next));
         Activity eight = next(seven);
         assertTrue(text(eight.findViewById(R.id.note)).startsWith("小明，"));
-        nickname(eight, "阿宝");
+        rename(eight, "阿宝");
+        assertEquals("阿宝", text(eight.findViewById(R.id.name)));
         tap(eight.findViewById(R.id.complete));
         assertTrue(eight.isFinishing());
 
@@ -237,16 +239,6 @@ public class BindingJobsTest extends AppTestSupport {
     private static void clock(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         settle();
-    }
-
-    /** Opens the nickname screen from the nickname row, saves name there, and hands its result back. */
-    private static void nickname(Activity a, String name) {
-        tap(a.findViewById(R.id.nickname));
-        Activity screen = next(a);
-        type(screen, R.id.nickname, name);
-        tap(screen.findViewById(R.id.save));
-        returnResult(screen, a);
-        assertEquals(name, text(a.findViewById(R.id.name)));
     }
 
     /** Drags the picker up by one of its rows (44sp), which selects the item after the middle one. */

@@ -81,11 +81,7 @@ public class FamilyJobsTest extends AppTestSupport {
         assertEquals("5岁", textOf(baby, R.id.age));
         assertEquals("王子", textOf(baby, R.id.sex));
 
-        Activity nick = nextForResult(baby, R.id.nickname);
-        type(nick, R.id.nickname, "小强");
-        tap(nick.findViewById(R.id.save));
-        until(nick::isFinishing);
-        returnResult(nick, baby);
+        rename(baby, "小强");
         assertEquals("小强", textOf(baby, R.id.name));
 
         tap(baby.findViewById(R.id.setage));
@@ -147,11 +143,7 @@ public class FamilyJobsTest extends AppTestSupport {
         assertEquals("童声", textOf(robot, R.id.soundTextView));
         assertEquals("慢", textOf(robot, R.id.speedTextView));
 
-        Activity nick = nextForResult(robot, R.id.nickname);
-        type(nick, R.id.nickname, "阿福");
-        tap(nick.findViewById(R.id.save));
-        until(nick::isFinishing);
-        returnResult(nick, robot);
+        rename(robot, "阿福");
         assertEquals("阿福", textOf(robot, R.id.nameTextView));
 
         pick(robot, R.id.robotsound, "机器人嗓门设置", "男声");
@@ -295,14 +287,6 @@ public class FamilyJobsTest extends AppTestSupport {
         Activity page = next(home);
         assertTrue(page instanceof MyfamilyActivity);
         return page;
-    }
-
-    /** Taps the row that opens NicknameActivity for a result and follows it. */
-    private static Activity nextForResult(Activity a, int row) {
-        tap(a.findViewById(row));
-        Activity started = next(a);
-        assertTrue(started instanceof NicknameActivity);
-        return started;
     }
 
     /** Opens the voice or pace list, waits for the server's list and taps the entry; waits for the save. */
