@@ -35,8 +35,6 @@ public class SessionService implements Settings
 
 	private volatile String received;
 
-	private volatile int receivedOrder;
-
 	public void init(LeadfourActivity mainActivity)
 	{
 		activity = mainActivity;
@@ -184,7 +182,6 @@ public class SessionService implements Settings
 					}
 					System.arraycopy(c, 0, all, i * BLOCK, BLOCK);
 				}
-				receivedOrder = all[0] & 255;
 				received = new String(all, 2, all[1] & 255, StandardCharsets.UTF_8);
 				return d + blocks * (BLOCK + kParityBytes) * 2 * N;
 			}
@@ -233,12 +230,6 @@ public class SessionService implements Settings
 	public String getReceived()
 	{
 		return received;
-	}
-
-	/** The order sent with that text. */
-	public int getReceivedOrder()
-	{
-		return receivedOrder;
 	}
 
 	/** Stops recording and playback. */

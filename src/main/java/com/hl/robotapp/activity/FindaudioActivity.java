@@ -87,7 +87,6 @@ public class FindaudioActivity extends MucisActivity{
 				switch (msg.what) {
 				//显示举报对话框
 				case 0:
-					currentNum=msg.arg1;
 					showmuneDialog(true);
 					Request request2=new Request(FindaudioActivity.this, handler);
 					try {
@@ -824,8 +823,8 @@ public class FindaudioActivity extends MucisActivity{
 				public void onClick(View v) {
 					Request request=new Request(FindaudioActivity.this, handler);
 					try {
-						// The report targets array[currentNum], the item playing when 举报 was
-						// tapped, not the row of the report list.
+						// The report targets array[currentNum], the last item tapped for playback,
+						// not the row of the report list.
 						request.warningAudioOutOfLine(ipcsid, array.get(currentNum).getId(), jubaoarray.get(position).getParam_code());
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -49,7 +49,6 @@ public class MucisActivity extends BaseActivity  {
 	private String musicurl = null;
 	private String name = null;
 	private List<IntelligencePlayAudioInfo> Musicarray = null;
-	private Handler findHandler = null;
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler()
 	{
@@ -81,7 +80,7 @@ public class MucisActivity extends BaseActivity  {
 			        		showAudioPlayerDialog(false,auidoinfo[1], path, currentNum, name, Musicarray,null);		 						        		
 			        		break;
 		        		}
-		        		showAudioPlayerDialog(true,auidoinfo[1], path, currentNum, name, Musicarray,findHandler);				        			
+		        		showAudioPlayerDialog(true,auidoinfo[1], path, currentNum, name, Musicarray,null);				        			
 							
 						break;
 					case 287441440:
@@ -113,7 +112,6 @@ public class MucisActivity extends BaseActivity  {
 		name = typename;
 		Musicarray = array;
 		musicurl = url;
-		findHandler = findhandler;
 		try 
 		{
 			if (isShow) 
@@ -140,7 +138,7 @@ public class MucisActivity extends BaseActivity  {
 					setMyCannotDialogCannotReturn(audioplyerdialog, true);//不可返回
 				}
 				// The report button is only made visible when a callback handler is given; a click
-				// sends message 0 to it, with the index of the track playing in arg1.
+				// sends message 0 to it.
 				if(findhandler !=null)
 				{
 					jubao.setVisibility(View.VISIBLE);
@@ -173,7 +171,7 @@ public class MucisActivity extends BaseActivity  {
 							
 							if(findhandler != null)
 							{
-								findhandler.obtainMessage(0, currentNum, 0).sendToTarget();
+								findhandler.sendEmptyMessage(0);
 							}
 						}
 					});

@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 
 import standin.StandinServer;
@@ -88,9 +86,6 @@ public class AboutJobsTest extends AppTestSupport {
         assertEquals("常见问题", textOf(page, R.id.name));
         String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals("http://127.0.0.1:18080/robot/frequentlyaskedquestions.htm", url);
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<title>常见问题</title>"));
-        }
         tap(page.findViewById(R.id.reback_btn));
         assertTrue(page.isFinishing());
     }

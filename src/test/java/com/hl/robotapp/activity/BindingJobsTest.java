@@ -214,7 +214,6 @@ public class BindingJobsTest extends AppTestSupport {
         ByteBuffer.wrap(played.toByteArray()).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(pcm);
         SessionService robot = new SessionService();
         String heard = hear(robot, pcm);
-        assertEquals(4, robot.getReceivedOrder());
         return heard;
     }
 

@@ -169,7 +169,7 @@ public class RecordsJobsTest extends AppTestSupport {
         assertEquals("共2个视频", textOf(videos, R.id.vedionumber));
         String kept = gridIds(grid).get(0);
         Activity big = open(videos, grid, 1);
-        assertEquals("妈妈  2024-05-01 11:00:00 拍摄", textOf(big, R.id.video_title));
+        assertEquals("妈妈  2024-05-01 11:00:00 \u62cd\u6444", textOf(big, R.id.video_title));
 
         File clip = new File(Environment.getExternalStorageDirectory().getPath() + "/Robot/video/20240501110000.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
@@ -188,7 +188,7 @@ public class RecordsJobsTest extends AppTestSupport {
         until(() -> seek.getProgress() >= 8000);
 
         tap(big.findViewById(R.id.save));
-        assertEquals("文件已存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("\u6587\u4ef6\u5df2\u5b58\u5728", ShadowToast.getTextOfLatestToast());
         tap(big.findViewById(R.id.delete));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
         until(big::isFinishing);
