@@ -11,12 +11,17 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -49,16 +54,20 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,12 +90,12 @@ public class StandinHost {
     private Application app;
     private Object overlay;   // the Dialog or PopupWindow that overlay() found
     private long downTime;
+    private Activity asker;          // the screen that asked an outside app (camera, gallery, crop) for a result
+    private IntentForResult asked;   // and what it asked
     private int toasts;
 
     public static void main(String[] args) throws Exception {
         System.setProperty("standin.net", args.length > 0 ? args[0] : "wifi");
-        StandinServer.start();
-        StandinRobot.start();
         Result result = new JUnitCore().run(org.junit.runner.Request.method(StandinHost.class, "run"));
         for (Failure f : result.getFailures()) System.out.println(f.getTrace());
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -94,9 +103,13 @@ public class StandinHost {
 
     @Test
     public void run() throws Exception {
+        StandinServer.start();   // here, in Robolectric's sandbox, where the robot's ears see the same server
+        StandinRobot.start();
         app = RuntimeEnvironment.getApplication();
         ears();
         net(System.getProperty("standin.net", "wifi"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));   // every file plays a minute
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         start(new IntentForResult(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1));
         settle();
         show();
@@ -124,14 +137,27 @@ public class StandinHost {
                 AdapterView<?> list = (AdapterView<?>) find(w[1]);
                 int n = Integer.parseInt(w[2]);
                 View row = list.getChildAt(n - list.getFirstVisiblePosition());
-                list.performItemClick(row != null ? row : list.getAdapter().getView(n, null, list), n, list.getItemIdAtPosition(n));
+                if (row == null) row = list.getAdapter().getView(n, null, list);
+                if (row.hasOnClickListeners()) row.performClick();   // a row that handles its own click
+                else list.performItemClick(row, n, list.getItemIdAtPosition(n));
                 break;
             }
+            case "drag": drag(find(w[1]), Float.parseFloat(w[2])); break;
+            case "file": {   // copies a file of this machine into the phone's Music folder
+                File to = new File(Environment.getExternalStorageDirectory(), "Music/" + new File(w[1]).getName());
+                to.getParentFile().mkdirs();
+                Files.copy(new File(w[1]).toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                System.out.println("(copied to " + to + ")");
+                break;
+            }
+            case "picture": picture(w.length > 1 ? w[1] : null); break;
+            case "reopen": reopen(); break;
             case "back": back(); break;
             case "wait": runClock(Long.parseLong(w[1])); break;
             case "net": net(w[1]); break;
             case "shot": shot(w[1]); break;
-            default: System.out.println("! commands: show, type ID TEXT, tap ID, down ID, up ID, item ID N, back, wait MS, net wifi|mobile|none, shot FILE.png, quit");
+            default: System.out.println("! commands: show, type ID TEXT, tap ID, down ID, up ID, item ID N, drag ID DY, back, wait MS, net wifi|mobile|none, "
+                    + "file PATH, picture [FILE.png], reopen, shot FILE.png, quit");
         }
     }
 
@@ -153,15 +179,17 @@ public class StandinHost {
                     String[] heard = String.valueOf(hear(pcm)).split("\r");   // wifi, password[, phone, code]
                     if (heard.length == 2) System.out.println("robot: heard Wi-Fi " + heard[0] + ", joins it");
                     if (heard.length != 4) continue;
+                    List<String> serials = StandinRobot.serials;   // the next serial not yet bound, else the last
+                    String serial = serials.stream().filter(sn -> !StandinServer.bound(sn)).findFirst().orElse(serials.get(serials.size() - 1));
                     String conf = "configure.properties";
                     HttpURLConnection c = (HttpURLConnection) new URL(ReadAssets.readAssets(app, app.getAssets(), conf, "baseUrl")
                             + ReadAssets.readAssets(app, app.getAssets(), conf, "connectionRobot")).openConnection();
                     c.setDoOutput(true);
-                    c.getOutputStream().write(("findCode=" + heard[3] + "&deviceSN=" + StandinRobot.serial + "&userid=" + heard[2]
+                    c.getOutputStream().write(("findCode=" + heard[3] + "&deviceSN=" + serial + "&userid=" + heard[2]
                             + "&ip=127.0.0.1").getBytes(StandardCharsets.UTF_8));
                     JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
                     System.out.println("robot: heard binding code " + heard[3] + (reply.getBoolean("success")
-                            ? ", bound as " + StandinRobot.serial : ", server: " + reply.getString("description")));
+                            ? ", bound as " + serial : ", server: " + reply.getString("description")));
                 } catch (Exception e) {
                     System.out.println("! robot: " + e);
                 }
@@ -218,8 +246,17 @@ public class StandinHost {
         }
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             System.out.println("(leaves the app: " + intent + ")");
+            if (started.requestCode >= 0) {
+                asker = top();
+                asked = started;
+            }
             return;
         }
+        Parcel parcel = Parcel.obtain();   // the new screen gets a copy of the Intent, as on Android
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         Screen previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (previous != null) previous.controller.pause();
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -252,6 +289,53 @@ public class StandinHost {
         return changed;
     }
 
+    /** Ends the app's screens and starts its launcher activity again in the same process, as a user reopening the app. */
+    private void reopen() throws ClassNotFoundException {
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).controller.pause().stop();   // the others are stopped already
+        for (int i = stack.size() - 1; i >= 0; i--) stack.remove(i).controller.destroy();
+        start(new IntentForResult(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1));
+    }
+
+    /**
+     * Answers the pending outside request as that app would: the camera writes the picture file to EXTRA_OUTPUT (or
+     * returns it as "data"), the gallery returns its uri, the crop cuts the picture it was given (else file) to its
+     * aspect and writes it to EXTRA_OUTPUT or returns it as "data".
+     */
+    private void picture(String file) throws Exception {
+        if (asked == null) throw new IllegalStateException("no outside request pending");
+        Intent request = asked.intent, result = new Intent();
+        Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if ("com.android.camera.action.CROP".equals(request.getAction())) {
+            Uri in = request.getData();
+            Bitmap src = BitmapFactory.decodeFile(in != null && "file".equals(in.getScheme()) ? in.getPath() : file);
+            int w = src.getWidth(), h = src.getHeight(), ax = request.getIntExtra("aspectX", 0), ay = request.getIntExtra("aspectY", 0);
+            if (ax > 0 && ay > 0) {
+                if (w * ay > h * ax) w = h * ax / ay;
+                else h = w * ay / ax;
+            }
+            Bitmap cut = Bitmap.createBitmap(src, (src.getWidth() - w) / 2, (src.getHeight() - h) / 2, w, h);
+            if (out != null) {
+                try (FileOutputStream o = new FileOutputStream(out.getPath())) {
+                    String format = request.getStringExtra("outputFormat");
+                    cut.compress(Bitmap.CompressFormat.valueOf(format != null ? format : "JPEG"), 100, o);
+                }
+            }
+            if (request.getBooleanExtra("return-data", false)) result.putExtra("data", cut);
+        } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            if (out != null) {
+                new File(out.getPath()).getParentFile().mkdirs();
+                Files.copy(new File(file).toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } else {
+                result.putExtra("data", BitmapFactory.decodeFile(file));
+            }
+        } else {
+            result.setData(Uri.fromFile(new File(file).getAbsoluteFile()));
+        }
+        Activity to = asker;
+        asked = null;
+        shadowOf(to).receiveResult(request, Activity.RESULT_OK, result);
+    }
+
     private void back() {
         View root = overlay();
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
@@ -264,8 +348,10 @@ public class StandinHost {
 
     // ---- time ----
 
-    /** Lets the main looper and the clock run for ms of real time. */
+    /** Lets the main looper and the clock run for ms of real time, drawing the screen as a phone does (scrolls move on). */
     private void runClock(long ms) throws Exception {
+        View decor = top().getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888));
         long last = System.currentTimeMillis(), end = last + ms;
         while (last < end) {
             Thread.sleep(10);
@@ -273,6 +359,7 @@ public class StandinHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
             follow();
+            if (top() != null) top().getWindow().getDecorView().draw(screen);
         }
     }
 
@@ -327,6 +414,18 @@ public class StandinHost {
         if (v == null) v = top().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + name);
         return v;
+    }
+
+    /** Presses in the middle of the view, moves by dy pixels in ten steps and lets go. */
+    private void drag(View v, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 10, action, x, y + dy * Math.min(i, 10) / 10, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     private void touch(View v, int action) {

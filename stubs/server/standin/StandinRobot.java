@@ -1,5 +1,5 @@
 // Stand-in for the child's robot (the device): on 127.0.0.1 it checks the serial, sends heartbeats and prints the
-// drive commands on TCP 12345, and serves a byte video stream on TCP 1234. Run alone: java standin.StandinRobot [serial]
+// drive commands on TCP 12345, and serves a byte video stream on TCP 1234. Run alone: java standin.StandinRobot [serial,...]
 package standin;
 
 import java.io.IOException;
@@ -15,16 +15,16 @@ import java.util.function.Consumer;
 
 /** The robot's side of the control socket (../shared/notes/socket_utils.md §1) and its video stream. */
 public class StandinRobot {
-    /** The robot's serial: the only one it answers OK to. */
-    static String serial = System.getProperty("standin.robotSerial", "HL0001");
+    /** The robots' serials (standin.robotSerial, comma-separated): the ones it answers OK to. */
+    static List<String> serials = List.of(System.getProperty("standin.robotSerial", "HL0001").split(","));
     /** The drive commands received, oldest first (what the robot would act on). */
     public static final List<String> commands = new CopyOnWriteArrayList<>();
     private static ServerSocket control, video;
 
     public static void main(String[] args) throws IOException {
-        if (args.length > 0) serial = args[0];
+        if (args.length > 0) serials = List.of(args[0].split(","));
         start();
-        System.out.println("Stand-in robot " + serial + " on 127.0.0.1:12345 (control) and :1234 (video)");
+        System.out.println("Stand-in robot " + String.join(",", serials) + " on 127.0.0.1:12345 (control) and :1234 (video)");
     }
 
     public static synchronized void start() throws IOException {
@@ -63,7 +63,7 @@ public class StandinRobot {
             int n;
             while (true) {
                 if ((n = in.read(buf)) < 0) return;
-                boolean ok = new String(buf, 0, n, StandardCharsets.UTF_8).equals(serial);
+                boolean ok = serials.contains(new String(buf, 0, n, StandardCharsets.UTF_8));
                 out.write((ok ? "OK" : "FAILED").getBytes());
                 out.flush();
                 if (ok) break;

@@ -89,6 +89,11 @@ public class StandinServer {
         synchronized (running) { running.bind(findCode, deviceSN, phone, ip); }
     }
 
+    /** Whether the serial is bound to anyone. */
+    public static boolean bound(String deviceSN) {
+        synchronized (running) { return running.robots.containsKey(deviceSN) && !running.robots.get(deviceSN).members.isEmpty(); }
+    }
+
     /** Test hook: the newest version getLastVersions offers from now on (at start it comes from -Dstandin.version*). */
     public static void version(int code, String url, String description) {
         synchronized (running) { running.versionCode = code; running.versionUrl = url; running.versionDescription = description; }
@@ -158,6 +163,8 @@ public class StandinServer {
             u.password = c.p("password");
             u.regionId = c.p("mobileZoneId");
             users.put(phone, u);
+            c.session = UUID.randomUUID().toString();   // registering logs the new user in
+            sessions.put(c.session, u);
             return info(u);
         });
         apis.put("forgetPassword", c -> {
@@ -202,10 +209,6 @@ public class StandinServer {
         // Binding
         apis.put("connectionRobot", c -> {
             bind(c.p("findCode"), c.p("deviceSN"), c.p("userid"), c.p("ip"));
-            return null;
-        });
-        apis.put("sendSncode", c -> {      // the robot reports its serial (and ip) to the server
-            robot(c.p("deviceSN")).ip = c.p("ip") != null ? c.p("ip") : robotIp;
             return null;
         });
         apis.put("checkIsBinding", c -> {
@@ -343,15 +346,6 @@ public class StandinServer {
         apis.put("warningAudioOutOfLine", c -> {
             c.doc(c.p("documentID"));
             reports.add(map("ipct_sid", c.p("ipct_sid"), "warn_type", c.p("warn_type"), "user_id", c.me().phone));
-            return null;
-        });
-        apis.put("saveinc", c -> {        // 趣学 item: its content stands where an audio's url does
-            Doc d = c.doc(c.p("ipc_sid"));
-            d.audios.add(audio(c.p("inc_title"), c.p("inc_content"), c.p("inc_creator"), "", 0));
-            return null;
-        });
-        apis.put("removeinc", c -> {
-            c.doc(c.p("ipcsid")).audios.removeIf(a -> c.ids().contains(a.get("id")));
             return null;
         });
 
@@ -509,6 +503,9 @@ public class StandinServer {
                 String rel = path.startsWith("/robot/") ? path.substring(7) : "";
                 if (PAGES.containsKey(rel)) send(ex, 200, "text/html; charset=utf-8", PAGES.get(rel).getBytes(StandardCharsets.UTF_8));
                 else if (files.containsKey(rel)) send(ex, 200, type(rel), files.get(rel));
+                else if (!versionUrl.isEmpty() && path.equals(URI.create(versionUrl).getPath())) {   // the update: not a signed app
+                    send(ex, 200, "application/vnd.android.package-archive", ("stand-in update " + versionCode).getBytes(StandardCharsets.UTF_8));
+                }
                 else send(ex, 404, "text/plain", new byte[0]);
                 return;
             }

@@ -9,11 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -49,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import standin.MediaStoreProvider;
 import standin.StandinServer;
 
 /** The audio jobs: categories, a category's list on the robot, playing, sharing, deleting, finding, reporting, uploading. */
@@ -243,7 +239,7 @@ public class AudioJobsTest extends AppTestSupport {
     }
 
     @Test
-    public void theReasonPickedReportsTheItemPlaying() throws Exception {
+    public void theReasonPickedReportsTheItemLastTappedInTheList() throws Exception {
         String libraryRobot = robot(account());
         String library = admin(libraryRobot);
         addAudio(library, libraryRobot, "儿歌", 10 * KB, "举报甲", "举报乙");
@@ -257,14 +253,15 @@ public class AudioJobsTest extends AppTestSupport {
         assertEquals("1", SharedPreferencesTools.getInstance(find).readSharedPreferences("isagree"));
 
         ListView list = find.findViewById(R.id.findaudiolist);
-        int first = position(list, "举报甲");
-        tap(row(list, first));
+        tap(row(list, position(list, "举报乙")));          // downloaded now: 下一首 plays it from the phone
+        await("举报乙", () -> textOf(ShadowDialog.getLatestDialog(), R.id.audioname));
+        tap(row(list, position(list, "举报甲")));
         await("举报甲", () -> textOf(ShadowDialog.getLatestDialog(), R.id.audioname));
         Dialog player = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, player.findViewById(R.id.jubao).getVisibility());
         tap(player.findViewById(R.id.next));
-        await("举报乙", () -> textOf(ShadowDialog.getLatestDialog(), R.id.audioname));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.jubao));
+        assertEquals("举报乙", textOf(player, R.id.audioname));
+        tap(player.findViewById(R.id.jubao));
         Dialog reasons = ShadowDialog.getLatestDialog();
         ListView reasonList = reasons.findViewById(R.id.jubaolist);
         await("内容不适合儿童", () -> textOf(row(reasonList, 0), R.id.name));
@@ -272,7 +269,7 @@ public class AudioJobsTest extends AppTestSupport {
         await("举报成功", ShadowToast::getTextOfLatestToast);
         assertFalse(reasons.isShowing());
         Map<String, Object> report = last(StandinServer.reports());
-        assertEquals(idOf(list, "举报乙"), report.get("ipct_sid"));
+        assertEquals(idOf(list, "举报甲"), report.get("ipct_sid"));   // the item last tapped, not the one playing
         assertEquals("2", report.get("warn_type"));
     }
 
@@ -495,45 +492,6 @@ public class AudioJobsTest extends AppTestSupport {
         try (OutputStream out = new FileOutputStream(f)) {
             out.write(new byte[size]);
         }
-    }
-
-    /** The media store: every file under ext/Music and ext/Robot, each a minute long. */
-    public static class MediaStoreProvider extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            List<File> files = new ArrayList<>();
-            collect(new File(Environment.getExternalStorageDirectory(), "Music"), files);
-            collect(new File(Environment.getExternalStorageDirectory(), "Robot"), files);
-            for (File f : files) {
-                Object[] row = new Object[projection.length];
-                for (int i = 0; i < projection.length; i++) {
-                    switch (projection[i]) {
-                        case MediaStore.Audio.Media.DATA: row[i] = f.getPath(); break;
-                        case MediaStore.Audio.Media.TITLE: row[i] = f.getName(); break;
-                        case MediaStore.Audio.Media.DURATION: row[i] = 60000; break;
-                        default: row[i] = null;
-                    }
-                }
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        private static void collect(File dir, List<File> files) {
-            File[] list = dir.listFiles();
-            if (list == null) return;
-            for (File f : list) {
-                if (f.isDirectory()) collect(f, files);
-                else files.add(f);
-            }
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     // ------------------------------------------------------------------ other phones, at the server
