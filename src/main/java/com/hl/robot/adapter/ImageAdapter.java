@@ -17,34 +17,34 @@ import java.util.List;
  */
 public class ImageAdapter extends PagerAdapter {
 
-    private Context context;
-    private List<PictureDetailInfo> array;
+	private Context context;
+	private List<PictureDetailInfo> array;
 
-    public ImageAdapter(Context context, List<PictureDetailInfo> array) {
-        this.context = context;
-        this.array = array;
-    }
+	public ImageAdapter(Context context, List<PictureDetailInfo> array) {
+		this.context = context;
+		this.array = array;
+	}
 
-    @Override
-    public int getCount() {
-        return array.size();
-    }
+	@Override
+	public int getCount() {
+		return array.size();
+	}
 
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
 
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        ImageView imageView = new ImageView(context);
-        BitmapUtils.getInstance().LoadNetPicture(array.get(position).getUrl(), imageView, null);
-        container.addView(imageView);
-        return imageView;
-    }
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		ImageView imageView = new ImageView(context);
+		BitmapUtils.getInstance().LoadNetPicture(array.get(position).getUrl(), imageView, null);
+		container.addView(imageView);
+		return imageView;
+	}
 
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
-    }
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
 }

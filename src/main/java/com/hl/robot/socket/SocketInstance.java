@@ -8,22 +8,22 @@ import java.net.Socket;
  */
 public class SocketInstance {
 
-    private static Socket socket;
+	private static Socket socket;
 
-    /** The current socket; a new, unconnected one after disInstance(). */
-    public static synchronized Socket getInstance() {
-        if (socket == null) socket = new Socket();
-        return socket;
-    }
+	/** The current socket; a new, unconnected one after disInstance(). */
+	public static synchronized Socket getInstance() {
+		if (socket == null) socket = new Socket();
+		return socket;
+	}
 
-    /** Closes the socket (which also ends a blocked read) and forgets it. */
-    public static synchronized void disInstance() {
-        if (socket == null) return;
-        try {
-            socket.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        socket = null;
-    }
+	/** Closes the socket (which also ends a blocked read) and forgets it. */
+	public static synchronized void disInstance() {
+		if (socket == null) return;
+		try {
+			socket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		socket = null;
+	}
 }

@@ -12,38 +12,38 @@ import com.hl.robot.general.ActivityManager;
  */
 public class LeadoneActivity extends BaseActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setOverRideKeyDown(false);
-        setContentView(R.layout.activity_leadone);
-        ActivityManager.getInstance().addActivity(this);
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setOverRideKeyDown(false);
+		setContentView(R.layout.activity_leadone);
+		ActivityManager.getInstance().addActivity(this);
 
-        findViewById(R.id.next).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(LeadoneActivity.this, LeadtwoActivity.class));
-                finish();
-                overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-            }
-        });
-        findViewById(R.id.reback_btn).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-    }
+		findViewById(R.id.next).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(LeadoneActivity.this, LeadtwoActivity.class));
+				finish();
+				overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+			}
+		});
+		findViewById(R.id.reback_btn).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onBackPressed();
+			}
+		});
+	}
 
-    @Override
-    public void onBackPressed() {
-        finish();
-        overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
-    }
+	@Override
+	public void onBackPressed() {
+		finish();
+		overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
+	}
 
-    @Override
-    protected void onDestroy() {
-        ActivityManager.getInstance().removeActivity(this);
-        super.onDestroy();
-    }
+	@Override
+	protected void onDestroy() {
+		ActivityManager.getInstance().removeActivity(this);
+		super.onDestroy();
+	}
 }
