@@ -130,15 +130,17 @@ public class StandinHost {
         switch (w[0]) {
             case "show": case "": break;
             case "type": ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
-            case "tap": find(w[1]).performClick(); break;
+            case "tap": tap(find(w[1])); break;
             case "down": downTime = SystemClock.uptimeMillis(); touch(find(w[1]), MotionEvent.ACTION_DOWN); break;
             case "up": touch(find(w[1]), MotionEvent.ACTION_UP); break;
             case "item": {
                 AdapterView<?> list = (AdapterView<?>) find(w[1]);
-                int n = Integer.parseInt(w[2]);
+                String[] at = w[2].split(" ");   // N [ID]
+                int n = Integer.parseInt(at[0]);
                 View row = list.getChildAt(n - list.getFirstVisiblePosition());
                 if (row == null) row = list.getAdapter().getView(n, null, list);
-                if (row.hasOnClickListeners()) row.performClick();   // a row that handles its own click
+                if (at.length > 1) tap(row.findViewById(id(at[1])));   // a view in the row, e.g. its tick
+                else if (row.hasOnClickListeners()) tap(row);          // a row that handles its own click
                 else list.performItemClick(row, n, list.getItemIdAtPosition(n));
                 break;
             }
@@ -156,7 +158,7 @@ public class StandinHost {
             case "wait": runClock(Long.parseLong(w[1])); break;
             case "net": net(w[1]); break;
             case "shot": shot(w[1]); break;
-            default: System.out.println("! commands: show, type ID TEXT, tap ID, down ID, up ID, item ID N, drag ID DY, back, wait MS, net wifi|mobile|none, "
+            default: System.out.println("! commands: show, type ID TEXT, tap ID, down ID, up ID, item ID N [ID], drag ID DY, back, wait MS, net wifi|mobile|none, "
                     + "file PATH, picture [FILE.png], reopen, shot FILE.png, quit");
         }
     }
@@ -406,14 +408,25 @@ public class StandinHost {
         return c;
     }
 
+    private int id(String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
     /** The view with the id name, in the open dialog or popup first. */
     private View find(String name) {
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        int id = id(name);
         View root = overlay();
         View v = root != null ? root.findViewById(id) : null;
         if (v == null) v = top().findViewById(id);
         if (v == null) throw new IllegalArgumentException("no view " + name);
         return v;
+    }
+
+    /** A finger's tap: the view is pressed while its click runs. */
+    private static void tap(View v) {
+        v.setPressed(true);
+        v.performClick();
+        v.setPressed(false);
     }
 
     /** Presses in the middle of the view, moves by dy pixels in ten steps and lets go. */

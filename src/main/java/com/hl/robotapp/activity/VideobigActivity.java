@@ -62,7 +62,7 @@ public class VideobigActivity extends BaseActivity {
 	private int currentPosition = 0;// 当前播放位置，防止最小化后再次打开视频从头开始
 	/**
 	 * isstopseek is the only exit condition of the progress thread, so every path that releases
-	 * the player sets it false. isplayer is false only after Save, which tells the
+	 * the player sets it false. isplayer is false from Save until Play, which tells the
 	 * download-success branch not to start playback.
 	 */
 	private Boolean isstopseek = true, isreplay = false, isplayer = true;// isstopseek
@@ -220,6 +220,7 @@ public class VideobigActivity extends BaseActivity {
 					}
 					break;
 				case R.id.startPlay:
+					isplayer = true;
 					startPlay.setVisibility(View.INVISIBLE);
 					File file = new File(videopath);
 					if (file.exists()) {

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -196,6 +199,28 @@ public class RecordsJobsTest extends AppTestSupport {
         returnResult(big, videos);
         assertEquals(List.of(kept), gridIds(grid));
         assertEquals("共1个视频", textOf(videos, R.id.vedionumber));
+    }
+
+    @Test
+    public void playAfterASaveThatFailedOfflineDownloadsAndPlays() throws Exception {
+        String phone = account(), serial = serial();
+        bindRobot(phone, serial);
+        video(serverLogin(phone), serial, "2024-05-01 12:00:00");
+        Activity home = home(phone, true);
+        Activity videos = open(home, records(home), 1);
+        AdapterView<?> grid = videos.findViewById(R.id.jievideolistfile);
+        until(() -> grid.getCount() == 1);
+        Activity big = open(videos, grid, 0);
+        String clip = Environment.getExternalStorageDirectory().getPath() + "/Robot/video/20240501120000.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tap(big.findViewById(R.id.save));
+        assertEquals("无法连接到网络，请检查网络连接", ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        tap(big.findViewById(R.id.startPlay));
+        until(() -> big.findViewById(R.id.processLinelayout).getVisibility() == View.VISIBLE);
     }
 
     @Test
