@@ -6,6 +6,6 @@ set -e
 cd "$(dirname "$0")"
 B=$(realpath -m "${BUILD_DIR:-target}")
 mvn -q -B -Dstyle.color=never -Dbuild.dir="$B" test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$B/classpath.txt"
-exec java $JAVA_OPTS -Drobolectric.usePreinstrumentedJars=false -Dfile.encoding=UTF-8 \
+exec java $JAVA_OPTS --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false -Dfile.encoding=UTF-8 \
     -cp "$B/test-classes:$B/classes:$(cat "$B/classpath.txt"):$B/monitor/classes.jar:$B/generated-test-config" \
     standin.StandinHost "$@"

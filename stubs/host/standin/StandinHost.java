@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -110,6 +111,7 @@ public class StandinHost {
         net(System.getProperty("standin.net", "wifi"));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));   // every file plays a minute
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);   // the phone's storage
         start(new IntentForResult(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1));
         settle();
         show();
@@ -307,6 +309,7 @@ public class StandinHost {
         if (asked == null) throw new IllegalStateException("no outside request pending");
         Intent request = asked.intent, result = new Intent();
         Uri out = request.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (out != null) new File(out.getPath()).getParentFile().mkdirs();
         if ("com.android.camera.action.CROP".equals(request.getAction())) {
             Uri in = request.getData();
             Bitmap src = BitmapFactory.decodeFile(in != null && "file".equals(in.getScheme()) ? in.getPath() : file);
@@ -325,7 +328,6 @@ public class StandinHost {
             if (request.getBooleanExtra("return-data", false)) result.putExtra("data", cut);
         } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
             if (out != null) {
-                new File(out.getPath()).getParentFile().mkdirs();
                 Files.copy(new File(file).toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
             } else {
                 result.putExtra("data", BitmapFactory.decodeFile(file));

@@ -357,7 +357,8 @@ public class StandinServer {
             files.put(path, c.fileData);
             return path;
         });
-        apis.put("download", c -> new Raw(c.p("url"), files.get(c.p("url"))));
+        apis.put("download", c -> new Raw(c.p("url"), files.getOrDefault(c.p("url"), !versionUrl.isEmpty() && versionUrl.equals(c.p("url"))
+                ? ("stand-in update " + versionCode).getBytes(StandardCharsets.UTF_8) : null)));   // the update: bytes that are not a signed app
         apis.put("uploadPictureInfo", c -> record(c, c.robot(c.p("device_sid")).pictures));
         apis.put("uploadVideoInfo", c -> record(c, c.robot(c.p("device_sid")).videos));
         apis.put("getPictureList", c -> records(c, "pictureListdata", c.robot(c.p("deviceSN")).pictures));
@@ -503,9 +504,6 @@ public class StandinServer {
                 String rel = path.startsWith("/robot/") ? path.substring(7) : "";
                 if (PAGES.containsKey(rel)) send(ex, 200, "text/html; charset=utf-8", PAGES.get(rel).getBytes(StandardCharsets.UTF_8));
                 else if (files.containsKey(rel)) send(ex, 200, type(rel), files.get(rel));
-                else if (!versionUrl.isEmpty() && path.equals(URI.create(versionUrl).getPath())) {   // the update: not a signed app
-                    send(ex, 200, "application/vnd.android.package-archive", ("stand-in update " + versionCode).getBytes(StandardCharsets.UTF_8));
-                }
                 else send(ex, 404, "text/plain", new byte[0]);
                 return;
             }

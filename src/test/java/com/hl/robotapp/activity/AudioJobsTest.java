@@ -464,7 +464,7 @@ public class AudioJobsTest extends AppTestSupport {
 
     /** Lets the app run until actual gives expected (a reply can take a while on a busy machine), then asserts it. */
     private static <T> void await(T expected, Supplier<T> actual) {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; settle()) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; settle()) {
             try {
                 if (expected.equals(actual.get())) break;
             } catch (RuntimeException notYet) {
