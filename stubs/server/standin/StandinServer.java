@@ -51,6 +51,7 @@ public class StandinServer {
     final String robotIp = System.getProperty("standin.robotIp", "127.0.0.1");
     int versionCode = Integer.getInteger("standin.versionCode", 3);
     String versionUrl = System.getProperty("standin.versionUrl", "");
+    final String updateUrl = versionUrl;   // the set update's address: its download is bytes that are not a signed app
     String versionDescription = System.getProperty("standin.versionDescription", "");
     final List<Map<String, Object>> params = new ArrayList<>();
 
@@ -357,8 +358,8 @@ public class StandinServer {
             files.put(path, c.fileData);
             return path;
         });
-        apis.put("download", c -> new Raw(c.p("url"), files.getOrDefault(c.p("url"), !versionUrl.isEmpty() && versionUrl.equals(c.p("url"))
-                ? ("stand-in update " + versionCode).getBytes(StandardCharsets.UTF_8) : null)));   // the update: bytes that are not a signed app
+        apis.put("download", c -> new Raw(c.p("url"), files.getOrDefault(c.p("url"), !updateUrl.isEmpty() && updateUrl.equals(c.p("url"))
+                ? ("stand-in update " + versionCode).getBytes(StandardCharsets.UTF_8) : null)));
         apis.put("uploadPictureInfo", c -> record(c, c.robot(c.p("device_sid")).pictures));
         apis.put("uploadVideoInfo", c -> record(c, c.robot(c.p("device_sid")).videos));
         apis.put("getPictureList", c -> records(c, "pictureListdata", c.robot(c.p("deviceSN")).pictures));
