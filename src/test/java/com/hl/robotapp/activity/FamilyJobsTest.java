@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLEncoder;
 
 import standin.StandinServer;
@@ -315,17 +313,6 @@ public class FamilyJobsTest extends AppTestSupport {
         assertEquals("解除绑定后,将无法连接机器人", ((TextView) dialog.findViewById(R.id.note)).getText().toString());
         tap(dialog.findViewById(R.id.sure));
         until(member::isFinishing);
-    }
-
-    /** Writes a small picture file, as the host's gallery or crop app would have one. */
-    private static File picture(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
     }
 
     private static View tile(GridView grid, int position) {
