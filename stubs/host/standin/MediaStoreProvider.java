@@ -1,12 +1,15 @@
 // Stand-in for the phone's media store (MediaStore's provider): lists the audio files of the phone's Music folder and
-// of the app's Robot folder, each a minute long. The console (StandinHost) and AudioJobsTest put it over MediaStore.
+// of the app's Robot folder, each a minute long, and scans a file it is asked to (Android asks before the camera
+// writes to a file). The console (StandinHost) and AudioJobsTest put it over MediaStore.
 package standin;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -44,6 +47,14 @@ public class MediaStoreProvider extends ContentProvider {
             if (f.isDirectory()) collect(f, files);
             else files.add(f);
         }
+    }
+
+    /** MediaStore.scanFile: the scanned file's uri, under Intent.EXTRA_STREAM. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle out = new Bundle();
+        if ("scan_file".equals(method)) out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+        return out;
     }
 
     @Override public boolean onCreate() { return true; }

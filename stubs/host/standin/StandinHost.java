@@ -146,7 +146,11 @@ public class StandinHost {
                 else list.performItemClick(row, n, list.getItemIdAtPosition(n));
                 break;
             }
-            case "drag": drag(find(w[1]), Float.parseFloat(w[2])); break;
+            case "drag": {
+                String[] by = w[2].split(" ");   // DY [DX]
+                drag(find(w[1]), Float.parseFloat(by[0]), by.length > 1 ? Float.parseFloat(by[1]) : 0);
+                break;
+            }
             case "file": {   // copies a file of this machine into the phone's Music folder
                 File to = new File(Environment.getExternalStorageDirectory(), "Music/" + new File(w[1]).getName());
                 to.getParentFile().mkdirs();
@@ -160,7 +164,7 @@ public class StandinHost {
             case "wait": runClock(Long.parseLong(w[1])); break;
             case "net": net(w[1]); break;
             case "shot": shot(w[1]); break;
-            default: System.out.println("! commands: show, type ID TEXT, tap ID, down ID, up ID, item ID N [ID], drag ID DY, back, wait MS, net wifi|mobile|none, "
+            default: System.out.println("! commands: show, type ID TEXT, tap ID, down ID, up ID, item ID N [ID], drag ID DY [DX], back, wait MS, net wifi|mobile|none, "
                     + "file PATH, picture [FILE.png], reopen, shot FILE.png, quit");
         }
     }
@@ -431,13 +435,13 @@ public class StandinHost {
         v.setPressed(false);
     }
 
-    /** Presses in the middle of the view, moves by dy pixels in ten steps and lets go. */
-    private void drag(View v, float dy) {
+    /** Presses in the middle of the view, moves by dx, dy pixels in ten steps and lets go. */
+    private void drag(View v, float dy, float dx) {
         long t = SystemClock.uptimeMillis();
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         for (int i = 0; i <= 11; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, t + i * 10, action, x, y + dy * Math.min(i, 10) / 10, 0);
+            MotionEvent e = MotionEvent.obtain(t, t + i * 10, action, x + dx * Math.min(i, 10) / 10, y + dy * Math.min(i, 10) / 10, 0);
             v.dispatchTouchEvent(e);
             e.recycle();
         }
