@@ -20,6 +20,7 @@ public class StandinRobot {
     /** The drive commands received, oldest first (what the robot would act on). */
     public static final List<String> commands = new CopyOnWriteArrayList<>();
     private static ServerSocket control, video;
+    private static Thread controlAccept, videoAccept;
 
     public static void main(String[] args) throws IOException {
         if (args.length > 0) serials = List.of(args[0].split(","));
@@ -31,19 +32,23 @@ public class StandinRobot {
         InetAddress local = InetAddress.getByName("127.0.0.1");
         control = new ServerSocket(12345, 50, local);
         video = new ServerSocket(1234, 50, local);
-        serve(control, StandinRobot::talk);
-        serve(video, StandinRobot::stream);
+        controlAccept = serve(control, StandinRobot::talk);
+        videoAccept = serve(video, StandinRobot::stream);
     }
 
-    public static synchronized void stop() throws IOException {
+    /** Returns once both ports refuse: a closed server socket listens on until its accept thread has left. */
+    public static synchronized void stop() throws IOException, InterruptedException {
         if (control != null) control.close();
         if (video != null) video.close();
+        if (controlAccept != null) controlAccept.join();
+        if (videoAccept != null) videoAccept.join();
         control = video = null;
+        controlAccept = videoAccept = null;
     }
 
     /** Accepts connections until the server socket closes, each on its own thread. */
-    private static void serve(ServerSocket server, Consumer<Socket> handler) {
-        new Thread(() -> {
+    private static Thread serve(ServerSocket server, Consumer<Socket> handler) {
+        Thread accept = new Thread(() -> {
             try {
                 while (true) {
                     Socket s = server.accept();
@@ -51,7 +56,9 @@ public class StandinRobot {
                 }
             } catch (IOException closed) {
             }
-        }).start();
+        });
+        accept.start();
+        return accept;
     }
 
     /** Serial check (OK / FAILED), then a heartbeat every two seconds while the drive commands are printed. */
