@@ -69,9 +69,9 @@ public class MyfamilyGridViewAdapter extends ArrayAdapter<String> {
 		item.setLayoutParams(para);
 		int root;
 		// The image side is the smaller of two bounds. For 1920x1080, 1920/4*2/3.5 is about 274
-		// and 1080/2*0.5/2.5 is 108, so root is 108 and the image is 98 px.
+		// and 1080/2*2/2.5 is 432, so root is 274 and the image is 264 px.
 		if(mScreenHeight/4*2/3.5 > mScreenWidth/2*2/2.5){
-			root = (int)(mScreenWidth/2*0.5/2.5);
+			root = (int)(mScreenWidth/2*2/2.5);
 		}else{
 			root = (int)(mScreenHeight/4*2/3.5);
 		}
@@ -80,11 +80,13 @@ public class MyfamilyGridViewAdapter extends ArrayAdapter<String> {
 		para.width = root-10;
 		imageview.setLayoutParams(para);
 
-		// Position 0 is the administrator and gets the badge; it is never hidden again, so a
-		// recycled view may keep it.
+		// Position 0 is the administrator and gets the badge; other positions hide it, so a
+		// recycled view does not keep it.
 		if (position == 0) {	//管理员
 			guanliyuan.setImageBitmap(BitmapUtils.getInstance().readBitmapResource(context,R.drawable.guan_li_yuan));
 			guanliyuan.setVisibility(View.VISIBLE);
+		} else {
+			guanliyuan.setVisibility(View.GONE);
 		}
 
 		name.setText(namelist.get(position));

@@ -214,6 +214,7 @@ public class AboutActivity extends BaseActivity {
                             request.download(fileurl, "robot", "apk", 1);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(287441440);
                         }
                         dialog.dismiss();
                         showsProgressDialog(true);

@@ -182,6 +182,8 @@ public class BabyinfoActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.babyinfo);
+		// The camera or crop may outlive this screen; the file name they write comes back with it.
+		if (savedInstanceState != null) imageName = savedInstanceState.getString("imageName");
 		this.setOverRideKeyDown(false);
 		ActivityManager.getInstance().addActivity(this);
 		//获取页面控件
@@ -674,6 +676,11 @@ public class BabyinfoActivity extends BaseActivity{
 		this.startActivity(new Intent(BabyinfoActivity.this,MyfamilyActivity.class));
 		finish();
 		overridePendingTransition(R.anim.in_from_left,R.anim.out_to_right);
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageName", imageName);
 	}
 	@Override
 	protected void onDestroy() {

@@ -205,7 +205,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                     + "screenHeight:" + screenHeight);
             popupWindow = new PopupWindow(contentView, screenWidth,
                     screenHeight);
-            ColorDrawable cd = new ColorDrawable(android.R.color.black);
+            ColorDrawable cd = new ColorDrawable(getResources().getColor(android.R.color.black));
             popupWindow.setBackgroundDrawable(cd);
         }
         // 设置点击窗口外边窗口消失

@@ -674,6 +674,7 @@ public class HomepageActivity extends SlidingFragmentActivity {
 							request.download(fileurl, "robot", "apk",1);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(287441440);
 						}
 					}
 				});

@@ -363,9 +363,13 @@ public class LeadfourActivity extends BaseActivity{
 	protected void onDestroy() {
 		try {
 			ActivityManager.getInstance().removeActivity(this);
-			// Pending handler messages are dropped so late polls or results do not touch views
-			// after destruction.
+			// Pending handler messages are dropped and the countdown is stopped so late polls or
+			// results do not touch views after destruction.
 			myHandler.removeCallbacksAndMessages(null);
+			if(time!=null){
+				time.cancel();
+				time=null;
+			}
 			closewindow();
 			System.gc();
 		} catch (Exception e) {

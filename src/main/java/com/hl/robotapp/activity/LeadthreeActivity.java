@@ -77,7 +77,7 @@ public class LeadthreeActivity extends BaseActivity{
                 String wifipass= EditTextwifipassword.getText().toString();
                 if(validate()){
                     if(save_wifi_name.isChecked()){
-                        spt.saveSharedPreferences("wifiname",getwifina);
+                        spt.saveSharedPreferences("wifiname",EditTextwifiname.getText().toString());
                         spt.saveSharedPreferences("wifipassword",wifipass);
                     }
                     String wfname = EditTextwifiname.getText().toString();

@@ -321,7 +321,7 @@ public class MyfamilyActivity extends BaseActivity {
 			// (1080/2*2)/2.5 = 432, so the height term wins, radius = 274 and each image is 269
 			// pixels square.
 			if ((height / 4 * 2) / 3.5 > (weight / 2 * 2) / 2.5) {
-				radius = (int) ((weight / 2 * 0.5) / 2.5);
+				radius = (int) ((weight / 2 * 2) / 2.5);
 			} else {
 				radius = (int) ((height / 4 * 2) / 3.5);
 			}

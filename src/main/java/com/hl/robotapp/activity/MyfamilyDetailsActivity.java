@@ -144,7 +144,8 @@ public class MyfamilyDetailsActivity extends BaseActivity {
 					public void onClick(View v) {
 
 						// ischeck stops a second unbind request while one is pending. The handler
-						// sets it back on any reply.
+						// sets it back on any reply, and a request that fails to start sets it back
+						// here.
 						if (ischeck) {
 							ischeck = false;
 							Request request = new Request(
@@ -156,6 +157,7 @@ public class MyfamilyDetailsActivity extends BaseActivity {
 										userid);// 删除用户
 							} catch (Exception e) {
 								e.printStackTrace();
+								ischeck = true;
 							}
 							deletedialog.dismiss();
 						}

@@ -77,12 +77,14 @@ public class NicknameActivity extends BaseActivity {
 									headurl);
 						} catch (Exception e) {
 							e.printStackTrace();
+							ischeck = true;
 						}
 					} else if ("robortinfo".equals(where)) {
 						try {
 							request.updateRobotName(devicesn, name);
 						} catch (Exception e) {
 							e.printStackTrace();
+							ischeck = true;
 						}
 					} else if("chshihuababy".equals(where)){
 						Intent intent=new Intent();

@@ -30,7 +30,8 @@ import com.hl.robot.utils.SharedPreferencesTools;
 import com.hl.robot.views.MsgDialog;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 个人信息
@@ -367,10 +368,10 @@ public class PersoninfoActivity extends BaseActivity {
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri){
         Bitmap bitmap = null;  
-        try {  
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
             
-        } catch (FileNotFoundException e) {  
+        } catch (IOException e) {  
         	 e.printStackTrace();  
              bitmap = null;  
         }  
@@ -455,6 +456,7 @@ public class PersoninfoActivity extends BaseActivity {
 					request1.upload(headPath);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(555876624);
 				}
 				break;
 			}

@@ -56,6 +56,8 @@ public class PersoninfoSetActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.persontinfo);
+		// The camera or crop may outlive this screen; the file name they write comes back with it.
+		if (savedInstanceState != null) imageName = savedInstanceState.getString("imageName");
 		setOverRideKeyDown(false);
 		ActivityManager.getInstance().addActivity(this);
 
@@ -430,6 +432,12 @@ public class PersoninfoSetActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imageName", imageName);
 	}
 
 	@Override

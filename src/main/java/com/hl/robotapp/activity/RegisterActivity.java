@@ -176,6 +176,7 @@ public class RegisterActivity extends BaseActivity {
 		try {
 			ActivityManager.getInstance().removeActivity(this);
 			handler.removeCallbacksAndMessages(null);
+			time.cancel();
 			System.gc();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -191,6 +191,7 @@ public class RevisecodeActivity extends BaseActivity{
 		try {
 			ActivityManager.getInstance().removeActivity(this);
 			handler.removeCallbacksAndMessages(null);
+			time.cancel();
 			System.gc();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -178,6 +178,8 @@ public class RobotinfoActivity extends BaseActivity {
 		if(robotInfo != null) {
 			speedname = robotInfo.getStep_type_name();
 			voicename = robotInfo.getVoice_type_name();
+			speedcode = robotInfo.getStep_type_code();
+			voicecode = robotInfo.getVoice_type_code();
 			nameTextView.setText(robotInfo.getName());
 			soundTextView.setText(robotInfo.getVoice_type_name());
 			speedTextView.setText(robotInfo.getStep_type_name());
@@ -302,6 +304,8 @@ public class RobotinfoActivity extends BaseActivity {
 					JSONObject voice_type = obj.optJSONObject("voice_type");
 					String tag = obj.optString("tag");
 					name = obj.optString("name");
+					if (name.trim().compareTo("null") == 0)
+						name = "";
 					String device_sid = obj.optString("device_sid");
 					JSONObject step_type = obj.optJSONObject("step_type");
 					spt.saveSharedPreferences("robotname",name);
@@ -317,9 +321,9 @@ public class RobotinfoActivity extends BaseActivity {
 						birthplace = "";
 					if (tag.trim().compareTo("null") == 0)
 						tag = "";
-					// voicename and speedname keep their earlier values, taken from the cache in
-					// onStart or from a list click, when the reply has no voice_type or step_type
-					// object.
+					// voicename and speedname, and their codes, keep their earlier values, taken from
+					// the cache in onStart or from a list click, when the reply has no voice_type or
+					// step_type object.
 					if (voice_type != null) {
 						voicename = voice_type.optString("param_value");
 						voicecode = voice_type.optString("param_code");

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -26,9 +27,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -201,6 +206,22 @@ public class AccountJobsTest extends AppTestSupport {
         ImageView menuHead = home.findViewById(R.id.head);
         until(() -> menuHead.getDrawable() instanceof BitmapDrawable);
         assertTrue(menuHead.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void profilePictureFromTheCameraAfterTheScreenWasRecreated() throws Exception {
+        login(account(), "123456");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);    // where the camera writes
+        ActivityController<PersoninfoSetActivity> person = Robolectric.buildActivity(PersoninfoSetActivity.class).setup();
+        while (shadowOf(person.get()).getNextStartedActivity() != null) ;   // the login's
+        tap(person.get().findViewById(R.id.selectpicture));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.takepicture));
+        ShadowActivity.IntentForResult camera = shadowOf(person.get()).getNextStartedActivityForResult();
+        Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(shot.getPath()));
+        person.recreate();                 // the phone ended the screen while the camera ran
+        shadowOf(person.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        assertEquals(shot, shadowOf(person.get()).getNextStartedActivity().getData());   // the crop gets the camera's file
     }
 
     @Test

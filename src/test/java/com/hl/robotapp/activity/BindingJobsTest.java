@@ -26,8 +26,10 @@ import com.zcw.togglebutton.ToggleButton;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
@@ -129,6 +131,18 @@ public class BindingJobsTest extends AppTestSupport {
         clock(91000);
         assertFalse(wait.isShowing());
         assertEquals("绑定失败，请重试", text(ShadowDialog.getLatestDialog().findViewById(R.id.note)));
+    }
+
+    @Test
+    public void leavingTheWaitStopsTheCountdown() throws Exception {
+        login(account(), "123456");
+        SharedPreferencesTools.getInstance(RuntimeEnvironment.getApplication()).saveSharedPreferences("changewifi", "");
+        ActivityController<LeadfourActivity> four = Robolectric.buildActivity(LeadfourActivity.class, wifi("家里的WiFi", "123")).setup();
+        tap(four.get().findViewById(R.id.next));
+        int shown = ShadowDialog.getShownDialogs().size();
+        four.pause().stop().destroy();     // e.g. the system closes the screen
+        clock(91000);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());   // no failure dialog on a closed screen
     }
 
     @Test

@@ -56,6 +56,8 @@ public class FamilyJobsTest extends AppTestSupport {
         assertEquals(dad, textOf(admin, R.id.name));
         assertEquals("小明的爸爸", textOf(admin, R.id.identity));
         assertEquals(View.VISIBLE, admin.findViewById(R.id.guanliyuan).getVisibility());
+        View recycled = grid.getAdapter().getView(2, admin, grid);      // the admin's tile scrolled away and reused
+        assertEquals(View.GONE, recycled.findViewById(R.id.guanliyuan).getVisibility());
         assertEquals("邀请宝妈", textOf(tile(grid, 1), R.id.name));
         assertEquals("小明的爷爷", textOf(tile(grid, 2), R.id.identity));
         assertEquals("邀请其他家人", textOf(tile(grid, 3), R.id.name));
