@@ -16,12 +16,14 @@ public class SocketReadThread extends Thread {
 
 	public void run() {
 
-		// Runs until Socketdata's receive flag is cleared; interrupt alone does not stop a
-		// blocking read.
-		while (Socketdata.getInstance().isIsrevice()) {
+		// Runs until Socketdata's receive flag is cleared, this thread is interrupted or the stream
+		// ends; interrupt alone does not stop a blocking read.
+		while (Socketdata.getInstance().isIsrevice() && !isInterrupted()) {
 			try {
 				String readbuffer = readCMDFromSocket(in);
-				if (readbuffer != null) {
+				if (readbuffer == null) {
+					break;
+				} else {
 					// Each read is taken as one whole command; two commands arriving in one read
 					// will not match.
 					if ("OK".equals(readbuffer)) {

@@ -13,7 +13,7 @@ public class SocketWriteThread extends Thread{
 	public void run() {
 		try {
 			// poll does not block, so this loop spins while the queue is empty.
-			while(Socketdata.getInstance().isIsrevice()) {
+			while(Socketdata.getInstance().isIsrevice() && !isInterrupted()) {
 				String sendstirng = Socketdata.getInstance().getBlockingQueue().poll();
 				// Empty and null strings are skipped; write errors are logged and the loop carries
 				// on.

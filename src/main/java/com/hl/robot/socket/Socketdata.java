@@ -9,7 +9,7 @@ public class Socketdata {
 	/**
 	 * Starts true, so the loops would run even before any connect has set it.
 	 */
-	private boolean isrevice = true;
+	private volatile boolean isrevice = true;
 	private String robotip=null;
 	private int CountConnectSocket = 0;
 	private LinkedBlockingQueue<String> blockingQueue = null;

@@ -16,7 +16,9 @@ import android.view.View;
 
 import com.hl.robot.data.PictureDetailInfo;
 import com.hl.robot.data.VedioDetailInfo;
+import com.hl.robot.socket.SocketClientControl;
 import com.hl.robot.socket.SocketInstance;
+import com.hl.robot.socket.SocketReadThread;
 import com.hl.robot.utils.SQLiteUtils;
 import com.hl.robot.utils.SharedPreferencesTools;
 
@@ -35,11 +37,14 @@ import org.videolan.libvlc.LibVLC;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import standin.StandinRobot;
 import standin.StandinServer;
@@ -105,6 +110,25 @@ public class RemoteJobsTest extends AppTestSupport {
                 && "无法连接到该机器人，请检查机器人是否处于开机状态且已连接WIFI？".equals(textOf(ShadowDialog.getLatestDialog(), R.id.note)));
         assertEquals("localhost", SharedPreferencesTools.getInstance(home).readSharedPreferences("robotip"));
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRobotThatHangsUpEndsTheReader() throws Exception {
+        String phone = account();
+        bindRobot(phone, SERIAL);
+        HomepageActivity home = home(phone, true);
+        StandinRobot.stop();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        try (ServerSocket robot = new ServerSocket(12345, 50, InetAddress.getByName("127.0.0.1"))) {
+            tap(home.findViewById(R.id.connect));
+            advance(1000);
+            try (Socket s = robot.accept()) {
+                s.getInputStream().read(new byte[64]);    // the serial; then it hangs up
+            }
+            until(() -> Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(t -> t instanceof SocketReadThread && !before.contains(t)));
+        }
+        SocketClientControl.getInstance().getHandler().sendEmptyMessage(17961504);    // as leaving the screen does
     }
 
     @Test
