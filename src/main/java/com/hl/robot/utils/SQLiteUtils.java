@@ -63,7 +63,7 @@ public class SQLiteUtils {
     }
 
     public static SQLiteUtils getInstance() {
-        if (slu == null) {
+        if (slu == null || !db.isOpen()) {
             slu = new SQLiteUtils();
         }
         File file = new File(path);
@@ -242,6 +242,7 @@ public class SQLiteUtils {
                 db.execSQL(sql, toArgs(user_sid, user_name, user_passwd, user_status, user_regionid, user_level, mobile_zoneid,
                         device_type, sex, face_picture_url, localpath_url, birthday, user_id));
             } else {
+                c.close();
                 String sql = "insert into " + logUserInfoTable + " values(?,?,?,?,?,?,?,?,?,?,?,?,?)";
                 db.execSQL(sql, new Object[] { user_sid, user_name, user_id, user_passwd, user_status, user_regionid, user_level,
                         mobile_zoneid, device_type, sex, face_picture_url, localpath_url, birthday });
