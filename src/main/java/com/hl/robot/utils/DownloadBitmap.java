@@ -30,7 +30,7 @@ public class DownloadBitmap {
 	    	urlconnection.setConnectTimeout(5*1000);
 	    	urlconnection.setReadTimeout(10*1000);
 	    	urlconnection.setDoInput(true);
-	    	urlconnection.setDoOutput(true);
+	    	urlconnection.setDoOutput(false);
 	    	
 	    	InputStream is=urlconnection.getInputStream();
 	    	bitmap=BitmapFactory.decodeStream(is);
