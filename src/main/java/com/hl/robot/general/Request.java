@@ -2190,6 +2190,10 @@ public class Request {
 											}
 
 										} catch (IOException e) {
+											try {
+												if (stream != null) stream.close();
+											} catch (IOException e1) {
+											}
 											Message message = new Message();
 											message.what = 287441440;
 											myHandler
@@ -3262,7 +3266,7 @@ public class Request {
 							RequestParams params = getRequestParams();
 							params.put("deviceSN", deviceSN);
 							params.put("beginTime", beginTime);
-							params.put("finishTime", "");
+							params.put("finishTime", finishTime);
 							params.put("pageNo", pageNo);
 							params.put("pageRows", pageRows);
 
@@ -3370,7 +3374,7 @@ public class Request {
 							RequestParams params = getRequestParams();
 							params.put("deviceSN", deviceSN);
 							params.put("beginTime", beginTime);
-							params.put("finishTime", "");
+							params.put("finishTime", finishTime);
 							params.put("pageNo", pageNo);
 							params.put("pageRows", pageRows);
 

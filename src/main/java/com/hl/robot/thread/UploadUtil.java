@@ -99,8 +99,8 @@ public class UploadUtil {
 				if (flag) {
 					if (picturearray.size() > 0 || vedioarray.size()>0) {
 						PictureAndVeidoList pictureAndVeidoList = new PictureAndVeidoList();
-						pictureAndVeidoList.setPictureInfoList(picturearray);
-						pictureAndVeidoList.setVedioInfoList(vedioarray);
+						pictureAndVeidoList.setPictureInfoList(new ArrayList<PictureDetailInfo>(picturearray));
+						pictureAndVeidoList.setVedioInfoList(new ArrayList<VedioDetailInfo>(vedioarray));
 
 						Message message = new Message();
 						message.what = 1;
@@ -117,8 +117,8 @@ public class UploadUtil {
 			}else {
 				if (picturearray.size() > 0 || vedioarray.size()>0) {
 					PictureAndVeidoList pictureAndVeidoList = new PictureAndVeidoList();
-					pictureAndVeidoList.setPictureInfoList(picturearray);
-					pictureAndVeidoList.setVedioInfoList(vedioarray);
+					pictureAndVeidoList.setPictureInfoList(new ArrayList<PictureDetailInfo>(picturearray));
+					pictureAndVeidoList.setVedioInfoList(new ArrayList<VedioDetailInfo>(vedioarray));
 
 					Message message = new Message();
 					message.what = 1;

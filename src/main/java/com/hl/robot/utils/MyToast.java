@@ -38,7 +38,7 @@ public class MyToast {
 		if (mToast != null) {
 			mToast.setText(text);
 		} else {
-			mToast = Toast.makeText(mContext, text, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(mContext.getApplicationContext(), text, Toast.LENGTH_SHORT);
 		}
 		mHandler.postDelayed(r, 1500);
 		mToast.show();

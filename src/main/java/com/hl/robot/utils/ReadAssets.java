@@ -73,12 +73,13 @@ public class ReadAssets {
 			Properties properties = map.get(url);
 
 			if (properties == null) {
-				// The stream is not closed after load.
+				// The stream is closed after a load that succeeds.
 				InputStream in = assetManager.open(url);
 				// Shared static state, so concurrent callers can overwrite each other's
 				// mProperties before getProperty runs.
 				mProperties = new Properties();
 				mProperties.load(in);
+				in.close();
 				map.put(url, mProperties);
 			} else {
 				mProperties = properties;

@@ -37,7 +37,7 @@ public class ViewTools {
 			popupWindow = new PopupWindow(contentView, screenWidth,
 					screenHeight);
 			// 空白处用黑色填充
-			ColorDrawable cd = new ColorDrawable(android.R.color.black);
+			ColorDrawable cd = new ColorDrawable(activity.getResources().getColor(android.R.color.black));
 			popupWindow.setBackgroundDrawable(cd);
 		}
 
@@ -74,7 +74,7 @@ public class ViewTools {
 			popupWindow = new PopupWindow(contentView, screenWidth / 6,
 					screenHeight / 5);
 			// 空白处透明
-			ColorDrawable cd = new ColorDrawable(android.R.color.transparent);
+			ColorDrawable cd = new ColorDrawable(activity.getResources().getColor(android.R.color.transparent));
 			popupWindow.setBackgroundDrawable(cd);
 		}
 
