@@ -298,7 +298,8 @@ public class VideoGridViewAdapter extends ArrayAdapter<String> {
             httpURLConnection.setConnectTimeout(5 * 1000);
             httpURLConnection.setReadTimeout(10 * 1000);
             httpURLConnection.setDoInput(true);
-            httpURLConnection.setDoOutput(true);
+            // No request body, so the image is asked for with GET.
+            httpURLConnection.setDoOutput(false);
             // The stream is decoded whole; if it does not hold an image, decodeStream returns
             // null.
             bitmap = BitmapFactory.decodeStream(httpURLConnection.getInputStream());

@@ -96,6 +96,7 @@ public class FragmentRecord extends Fragment{
 					// automatic loads. Failure codes always call refreshFinish(1).
 					if(IsRefresh==true)
 					  ptrl.refreshFinish(0);
+					IsRefresh=false;
 					break;
 				case 270668048:
 					ptrl.refreshFinish(1);

@@ -92,6 +92,12 @@ public class PhotoBigActivity extends BaseActivity implements OnClickListener{
 						BitmapUtils.getInstance().recyleBitmap(bm);
 					break;
 					
+					// Save failed: no picture came back.
+					case 4:
+						showDialog(false,"正在下载，请稍后……",true);
+						showToast("下载失败");
+					break;
+					
 					// Page change: arg1 carries the index of the page now shown, and every
 					// per-photo field is reloaded from the list so delete and save act on the
 					// visible photo.
@@ -155,6 +161,7 @@ public class PhotoBigActivity extends BaseActivity implements OnClickListener{
 		 }
 		 filename = Environment.getExternalStorageDirectory().getPath() + "/Robot/capture/" + 
 					Utils.getNumberFromString(taketime) + ".png"; //下载保存路径	        
+		 if(takername == null || takername.trim().compareTo("null") == 0) takername = "";
 		 picture_time.setText(takername+ "  " + taketime + " 拍摄");
 		 mViewPager = (ViewPager)findViewById(R.id.id_viewpager);
 		 if(array != null) 
@@ -238,7 +245,9 @@ public class PhotoBigActivity extends BaseActivity implements OnClickListener{
 									    	// and toast run on the main thread.
 									    	if(handler != null) handler.sendEmptyMessage(2);
 									    }
+									    else if(handler != null) handler.sendEmptyMessage(4);
 								    }
+								    else if(handler != null) handler.sendEmptyMessage(4);
 								}
 								catch (Exception e) 
 								{

@@ -94,6 +94,8 @@ public class PhotoTestActivity extends BaseActivity implements OnClickListener  
 						totalCount = obj.optInt("totalCount");
 						if (totalCount == 0) {
 							edit.setEnabled(false);
+						} else {
+							edit.setEnabled(true);
 						}
 						totalPage = obj.optInt("totalPage");
 						JSONArray photolist = obj.getJSONArray("pictureListdata");
@@ -529,7 +531,7 @@ public class PhotoTestActivity extends BaseActivity implements OnClickListener  
 			// at the current time is requested from the server.
 			array.clear();
 			selectid.clear();
-			array = SQLiteUtils.getInstance().getPictureInfoList(userid,devicesn);
+			array.addAll(SQLiteUtils.getInstance().getPictureInfoList(userid,devicesn));
 			if(array!=null){
 				// Until the server replies, the count shown is the number of cached pictures.
 				totalCount = array.size();

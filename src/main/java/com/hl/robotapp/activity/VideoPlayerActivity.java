@@ -157,7 +157,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 					vibrator.vibrate(150);
 				}
 				
-				if(event.getAction() == MotionEvent.ACTION_UP && !backflag){
+				if((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && !backflag){
 					forward.setImageResource(R.drawable.fang_xiang1);
 					// Release always sends a new command, which becomes "stop" when no other
 					// direction flag remains set.
@@ -193,7 +193,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 					vibrator.vibrate(150);
 				}
 				
-				if(event.getAction() == MotionEvent.ACTION_UP&& !forwardflag){
+				if((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && !forwardflag){
 					back.setImageResource(R.drawable.fang_xiang3);
 					backflag=false;
 					if(sokectHandler!=null){
@@ -226,7 +226,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 					vibrator.vibrate(150);
 				}
 				
-				if(event.getAction() == MotionEvent.ACTION_UP&& !rightflag){
+				if((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && !rightflag){
 					left.setImageResource(R.drawable.fang_xiang5);
 					leftflag=false;
 					if(sokectHandler!=null){
@@ -258,7 +258,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 					vibrator.vibrate(150);
 				}
 				
-				if(event.getAction() == MotionEvent.ACTION_UP&& !leftflag){
+				if((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && !leftflag){
 					right.setImageResource(R.drawable.fang_xiang7);
 					rightflag=false;
 					if(sokectHandler!=null){
@@ -660,8 +660,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
     	//创建socket
     	try{
     		// Any previous connection and its threads are torn down before a new
-    		// SocketClientControl runs. The old read and write threads stop through isrevice and
-    		// socket closure, because interrupt alone does not end them.
+    		// SocketClientControl runs. The old read and write threads stop through isrevice,
+    		// socket closure and their attempt's replacement, because interrupt alone does not
+    		// end them.
     		if (s!=null){
     			s.close();
     			s=null;
@@ -770,6 +771,11 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 				Log.e(TAG,"socket连接失败第"+CountConnectSocket+"次");
 				
 				//如果socket没连接上，重连socket
+				// An attempt that a newer one has replaced leaves the newer one's socket and
+				// threads alone.
+				if (clientThread != this) {
+					return;
+				}
 				try{
 					// This stops any reader or writer still running from an earlier attempt, and
 					// the next attempt goes through SocketConnectManager.
@@ -814,7 +820,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 				// One read may return any amount of data. Replies are matched only when a single
 				// read holds exactly "OK", "FAILED" or "heartbeat", so merged or split packets are
 				// ignored.
-				while (isrevice) {
+				while (isrevice && clientThread == SocketClientControl.this) {
 					try {
 						String readbuffer = readCMDFromSocket(in);
 						if (readbuffer != null){
@@ -886,9 +892,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void run() {						
 				try {
-					while(isrevice){
+					while(isrevice && clientThread == SocketClientControl.this){
 						// poll() does not block, so this loop spins while the queue is empty until
-						// isrevice turns false.
+						// isrevice turns false or a newer attempt replaces this one.
 						String sendstirng=blockingQueue.poll();
 						if(sendstirng!=null && !"".equals(sendstirng)){
 							try {
@@ -912,17 +918,17 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 			byte[] tempbuffer = new byte[MAX_BUFFER_BYTES];
 			try {
 				int numReadedBytes = in.read(tempbuffer, 0, tempbuffer.length);
-				// End of stream or a read error clears isrevice, which stops both the reader and
-				// the writer loops.
+				// End of stream or a read error of the current attempt clears isrevice, which
+				// stops both the reader and the writer loops.
 				if (numReadedBytes == -1) {
-					isrevice=false;
+					if (clientThread == SocketClientControl.this) isrevice=false;
 				} else {
 					// Only the bytes actually read are decoded, so the unused part of the
 					// 2048-byte buffer is left out.
 					msg = new String(tempbuffer, 0, numReadedBytes, "utf-8");
 				}
 			} catch (Exception e) {
-				isrevice=false;
+				if (clientThread == SocketClientControl.this) isrevice=false;
 				e.printStackTrace();
 			}
 			return msg;

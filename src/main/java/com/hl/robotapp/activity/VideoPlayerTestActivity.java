@@ -378,8 +378,8 @@ public class VideoPlayerTestActivity extends BaseActivity implements OnClickList
 						if (event.getAction() == MotionEvent.ACTION_DOWN) {
 							try {
 								// Forward and back exclude each other: a press is ignored while
-								// the opposite direction is held. The ACTION_UP check uses the
-								// same flag, so the release of an ignored press doesn't clear
+								// the opposite direction is held. The release (up or cancel) check
+								// uses the same flag, so the release of an ignored press doesn't clear
 								// state.
 								if (backflag == false) {
 									forward.setImageResource(R.drawable.fang_xiang2);
@@ -402,7 +402,7 @@ public class VideoPlayerTestActivity extends BaseActivity implements OnClickList
 								e.printStackTrace();
 							}
 						}
-						if (event.getAction() == MotionEvent.ACTION_UP) {
+						if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 							try {
 								if (backflag == false) {
 									forward.setImageResource(R.drawable.fang_xiang1);
@@ -444,7 +444,7 @@ public class VideoPlayerTestActivity extends BaseActivity implements OnClickList
 								e.printStackTrace();
 							}
 						}
-						if (event.getAction() == MotionEvent.ACTION_UP) {
+						if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 							try {
 								if (forwardflag == false) {
 									back.setImageResource(R.drawable.fang_xiang3);
@@ -485,7 +485,7 @@ public class VideoPlayerTestActivity extends BaseActivity implements OnClickList
 								e.printStackTrace();
 							}
 						}
-						if (event.getAction() == MotionEvent.ACTION_UP) {
+						if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 							try {
 								if (rightflag == false) {
 									left.setImageResource(R.drawable.fang_xiang5);
@@ -526,7 +526,7 @@ public class VideoPlayerTestActivity extends BaseActivity implements OnClickList
 								e.printStackTrace();
 							}
 						}
-						if (event.getAction() == MotionEvent.ACTION_UP) {
+						if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 							try {
 								if (leftflag == false) {
 									right.setImageResource(R.drawable.fang_xiang7);

@@ -96,6 +96,8 @@ public class VideoTestActivity extends BaseActivity implements View.OnClickListe
                         totalCount = obj.optInt("totalCount");
                         if(totalCount==0){
                             edit.setEnabled(false);
+                        }else{
+                            edit.setEnabled(true);
                         }
                         totalPage = obj.optInt("totalPage");
                         JSONArray vedioList = obj.getJSONArray("vedioListdata");
@@ -524,7 +526,7 @@ public class VideoTestActivity extends BaseActivity implements View.OnClickListe
     public void getVideoList() {
         try {
             array.clear();
-            array = SQLiteUtils.getInstance().getVedioInfoList(userid,devicesn);
+            array.addAll(SQLiteUtils.getInstance().getVedioInfoList(userid,devicesn));
             if(array!=null){
                 // Until the server replies, the count shown is the number of cached rows.
                 totalCount = array.size();

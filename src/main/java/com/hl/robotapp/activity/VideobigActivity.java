@@ -62,8 +62,8 @@ public class VideobigActivity extends BaseActivity {
 	private int currentPosition = 0;// 当前播放位置，防止最小化后再次打开视频从头开始
 	/**
 	 * isstopseek is the only exit condition of the progress thread, so every path that releases
-	 * the player sets it false. isplayer is false from Save until Play, which tells the
-	 * download-success branch not to start playback.
+	 * the player sets it false, and each start of playback sets it true. isplayer is false from
+	 * Save until Play, which tells the download-success branch not to start playback.
 	 */
 	private Boolean isstopseek = true, isreplay = false, isplayer = true;// isstopseek
 																			// 进度条程序是否执行，isreplay是否重播，
@@ -131,15 +131,16 @@ public class VideobigActivity extends BaseActivity {
 		}
 	};
 	/**
-	 * Saves the position when the surface goes away and resumes from it when the surface returns.
-	 * A position of 0 means nothing to resume, so the user has to press play.
+	 * Saves the position and releases the player when the surface goes away, and resumes from it
+	 * when the surface returns. A position of 0 means nothing to resume, so the user has to press
+	 * play.
 	 */
 	private Callback callback = new Callback() {
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 				currentPosition = mediaPlayer.getCurrentPosition();
-				mediaPlayer.stop();
+				stop();
 			}
 		}
 
@@ -342,6 +343,7 @@ public class VideobigActivity extends BaseActivity {
 						// tick values map one-to-one onto it.
 						seekBar.setMax(mediaPlayer.getDuration());
 						// 声明一个子线程让进度条动起来
+						isstopseek = true;
 						new Thread() {
 							public void run() {
 								try {
@@ -363,6 +365,7 @@ public class VideobigActivity extends BaseActivity {
 						// Marks replay so the pause button rebuilds the player instead of toggling
 						// a released one.
 						isreplay = true;
+						isstopseek = false;
 						startPlay.setVisibility(View.VISIBLE);
 						btn_pause.setBackgroundResource(R.drawable.bo_fang_shipin);
 						// Duration is read before release; after this block mediaPlayer is null.
@@ -609,6 +612,12 @@ public class VideobigActivity extends BaseActivity {
 		try {
 			ActivityManager.getInstance().removeActivity(VideobigActivity.this);
 			closewindow();
+			// The player and the progress thread end with the screen, also after a delete.
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			isstopseek = false;
 			// Drops queued download results and progress ticks so none run after destroy.
 			handler.removeCallbacksAndMessages(null);
 		} catch (Exception ex) {

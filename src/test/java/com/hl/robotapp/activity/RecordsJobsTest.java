@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -27,10 +30,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -249,6 +255,90 @@ public class RecordsJobsTest extends AppTestSupport {
         assertEquals(22, left.size());
         assertTrue(left.contains(ids[0]));                                 // though ids[1] ends with it
         assertFalse(left.contains(ids[1]) || serverIds(serverLogin(phone), serial, "getVideoList", "vedioListdata").contains(ids[1]));
+    }
+
+    @Test
+    public void photoSaveThatGetsNoPictureSaysSo() throws Exception {
+        String phone = account(), serial = serial();
+        bindRobot(phone, serial);
+        info(serverLogin(phone), "uploadPictureInfo", "none.png", serial, "2024-05-01 16:00:00", "爸爸");    // a file the server hasn't
+        Activity home = home(phone, true);
+        Activity photos = open(home, records(home), 0);
+        AdapterView<?> grid = photos.findViewById(R.id.photo_gridView);
+        until(() -> grid.getCount() == 1);
+        Activity big = open(photos, grid, 0);
+        tap(big.findViewById(R.id.savetolocal));
+        until(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void photoGridFillsAfterAFailedFirstLoadAndAReturn() throws Exception {
+        String phone = account(), serial = serial();
+        bindRobot(phone, serial);
+        picture(serverLogin(phone), serial, "2024-05-01 14:00:00");
+        home(phone, true);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<PhotoTestActivity> photos = Robolectric.buildActivity(PhotoTestActivity.class).setup();    // offline
+        settle();
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        photos.pause().stop().restart().resume();                          // the user leaves and comes back
+        AdapterView<?> grid = photos.get().findViewById(R.id.photo_gridView);
+        until(() -> grid.getCount() == 1);
+    }
+
+    @Test
+    public void videoEditTurnsOnOnceARefreshBringsVideos() throws Exception {
+        String phone = account(), member = account(), serial = serial();
+        bindRobot(phone, serial);
+        bindRobot(member, serial);
+        String session = serverLogin(member);
+        Activity home = home(phone, true);
+        Activity videos = open(home, records(home), 1);
+        View edit = videos.findViewById(R.id.edit);
+        until(() -> !edit.isEnabled());                                     // no videos yet
+        video(session, serial, "2024-05-01 15:00:00");
+        pull(videos, 300);
+        until(() -> "共1个视频".equals(textOf(videos, R.id.vedionumber)));
+        assertTrue(edit.isEnabled());
+    }
+
+    @Test
+    public void videoPlayerIsReleasedWhenItsSurfaceGoesAndWhenTheScreenCloses() throws Exception {
+        String phone = account(), serial = serial();
+        bindRobot(phone, serial);
+        video(serverLogin(phone), serial, "2024-05-01 13:00:00");
+        Activity home = home(phone, true);
+        Activity videos = open(home, records(home), 1);
+        AdapterView<?> grid = videos.findViewById(R.id.jievideolistfile);
+        until(() -> grid.getCount() == 1);
+        item(grid, 0);
+        ActivityController<VideobigActivity> controller =
+                Robolectric.buildActivity(VideobigActivity.class, shadowOf(videos).getNextStartedActivity()).setup();
+        Activity big = controller.get();
+        String clip = Environment.getExternalStorageDirectory().getPath() + "/Robot/video/20240501130000.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        tap(big.findViewById(R.id.startPlay));
+        until(() -> big.findViewById(R.id.processLinelayout).getVisibility() == View.VISIBLE);
+        advance(2000);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) big.findViewById(R.id.sv)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceDestroyed(holder);    // the app is minimized
+        for (SurfaceHolder.Callback c : holder.getCallbacks()) c.surfaceCreated(holder);      // and comes back
+        until(() -> players.size() == 2 && shadowOf(players.get(1)).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        SeekBar seek = big.findViewById(R.id.seekBar);
+        advance(2000);
+        until(() -> seek.getProgress() >= 4000);                            // the progress goes on
+
+        tap(big.findViewById(R.id.delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
+        until(big::isFinishing);
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
     }
 
     // ---------------------------------------------------------------- the app

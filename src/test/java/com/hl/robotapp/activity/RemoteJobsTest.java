@@ -154,6 +154,19 @@ public class RemoteJobsTest extends AppTestSupport {
     }
 
     @Test
+    public void aCancelledDirectionPressStopsTheRobot() throws Exception {
+        String phone = account();
+        bindRobot(phone, SERIAL);
+        VideoPlayerTestActivity live = live(phone);
+        int from = StandinRobot.commands.size();
+        View back = live.findViewById(R.id.back);
+        touch(back, MotionEvent.ACTION_DOWN);
+        until(() -> count(from, "B") >= 1);
+        touch(back, MotionEvent.ACTION_CANCEL);                     // e.g. a system dialog takes the touch
+        until(() -> StandinRobot.commands.lastIndexOf("stop") > StandinRobot.commands.lastIndexOf("B"));
+    }
+
+    @Test
     public void liveVideoPlaysTheRobotsStreamOrEndsTheWait() throws Exception {
         String phone = account();
         bindRobot(phone, SERIAL);
