@@ -169,9 +169,10 @@ public class FragmentWitPlay extends Fragment {
 						FragmentAdapter adapter = new FragmentAdapter(context,array,1);
 						listView.setAdapter(adapter);
 						// The pull-to-refresh indicator is closed with 0 only when a pull started
-						// this request. IsRefresh is set only in onRefresh.
+						// this request. IsRefresh is set only in onRefresh and cleared here.
 						if(IsRefresh)
 						ptrl.refreshFinish(0);
+						IsRefresh = false;
 					}
 					  break;
 					// Each of these codes closes the refresh indicator with 1, with no toast.

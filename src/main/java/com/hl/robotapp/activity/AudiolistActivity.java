@@ -315,8 +315,8 @@ public class AudiolistActivity extends MucisActivity implements OnClickListener
 											.getSelling(rhs.getName())
 											.toUpperCase();
 
-									String sortString1 = str1.substring(0, 1);
-									String sortString2 = str2.substring(0, 1);
+									String sortString1 = str1.substring(0, Math.min(1, str1.length()));
+									String sortString2 = str2.substring(0, Math.min(1, str2.length()));
 									long n1 = Long.MAX_VALUE;
 									long n2 = Long.MAX_VALUE;
 									if (sortString1.matches("[0-9]"))
@@ -393,11 +393,12 @@ public class AudiolistActivity extends MucisActivity implements OnClickListener
 						});
 				
 				// A reload keeps the current selection by marking again every entry whose id is
-				// still in selectid, matched by id and not by row.
+				// still in selectid, matched by id and not by row, and keys selectid by the new rows.
 				if(selectid.size()>0)
 				{
 					String did = pash(selectid);
 					String[] id = did.split(",");
+					selectid.clear();
 					for (int i = 0; i < id.length; i++)
 					{
 						for (int j = 0; j < array.size(); j++)
@@ -405,6 +406,7 @@ public class AudiolistActivity extends MucisActivity implements OnClickListener
 							if (id[i].equals(array.get(j).getId()))
 							{
 								array.get(j).setIsshowcheckbox(true);
+								selectid.put(j, id[i]);
 							}
 						}
 					}
@@ -540,7 +542,7 @@ public class AudiolistActivity extends MucisActivity implements OnClickListener
                     cancleDelete();
 
 		    		// The delete reply may also carry the new free space. When it is null, the
-		    		// label keeps the value changed by checkbox toggles.
+		    		// label keeps the stored value that cancleDelete put back.
 		    		FileLimitSize	fileLimitSize1= (FileLimitSize) msg.obj;
 					if(fileLimitSize1!=null)
 					{
@@ -644,9 +646,16 @@ public class AudiolistActivity extends MucisActivity implements OnClickListener
 			for (int i = 0; i < array.size(); i++)
 			{
 				IntelligencePlayAudioInfo intt = array.get(i);
+				// In delete mode each item not ticked yet adds its size to the preview, as a tick does.
+				if (deletepopupWindow.isShowing() && !intt.isIsshowcheckbox())
+				{
+					robotSurplusSize = robotSurplusSize + intt.getSizeLong();
+				}
 				selectid.put(i, intt.getId());
 				intt.setIsshowcheckbox(true);
 			}
+			SurplusSize = String.format("%.2f", 1.0 * robotSurplusSize / 1024 / 1024);
+			robotsize.setText("（机器人剩余:"+SurplusSize+"M）");
 			adapter.notifyDataSetChanged();
 
 			break;
@@ -1412,6 +1421,10 @@ public class AudiolistActivity extends MucisActivity implements OnClickListener
 					.setIsshowcheckbox(false);
 		}
 		selectid.clear();
+		// The preview of the ticked items is dropped: the free space goes back to the stored value.
+		robotSurplusSize = Long.parseLong(getRobotSurplusSize());
+		SurplusSize = String.format("%.2f", 1.0 * robotSurplusSize / 1024 / 1024);
+		robotsize.setText("（机器人剩余:"+SurplusSize+"M）");
 		adapter = new Adapter(context);
 		listview.setAdapter(adapter);
 		listview.setSelection(lastposition);

@@ -415,6 +415,8 @@ public class FindaudioActivity extends MucisActivity{
         @Override
         public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
 			isrefuse=true;
+			// The reply to a pull is never taken for the first one, even if that one failed or is late.
+			isfirst=false;
 			PageNo=2;
 			Request request=new Request(FindaudioActivity.this, handler);
 			request.getfxgcAudioList(ipcsid, "0", 1, 30);

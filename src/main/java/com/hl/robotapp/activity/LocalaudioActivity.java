@@ -403,6 +403,9 @@ public class LocalaudioActivity extends MucisActivity {
                                 qFail();
                                 MyToast.getInstance().showToast(context, "超出容量限制，上传失败");
                             }
+                        } else {
+                            qFail();
+                            MyToast.getInstance().showToast(context, "上传文件失败，请重试");
                         }
                     } else {
                         // 上传全部完成
@@ -467,6 +470,10 @@ public class LocalaudioActivity extends MucisActivity {
                 int tm = cursor.getInt(indextimes);
                 String strpath = cursor.getString(indexpath);
                 String strtitle = strpath.substring(strpath.lastIndexOf("/") + 1);
+                // A name without a dot has none of the extensions below, so it is skipped.
+                if (strtitle.lastIndexOf(".") < 0) {
+                    continue;
+                }
                 fileinfo.setName(strtitle.substring(0, strtitle.lastIndexOf(".")));
                 fileinfo.setLength(Utils.getaudioTime(tm));
                 fileinfo.setUrl(strpath);
@@ -488,7 +495,7 @@ public class LocalaudioActivity extends MucisActivity {
                             String size = (1.0 * file.length() / 1024) / 1024
                                     + "";
                             fileinfo.setSizeString(size.substring(0,
-                                    size.lastIndexOf(".") + 3));
+                                    Math.min(size.length(), size.lastIndexOf(".") + 3)));
                             array.add(fileinfo);
                         }
                     }
@@ -930,7 +937,7 @@ public class LocalaudioActivity extends MucisActivity {
         try {
             // i is reset along with the selections, so the next upload starts again from the first
             // selected file. The adapter is rebuilt so every checkbox is drawn unticked. The
-            // reserved sizes are not given back here.
+            // reserved sizes are given back by reading the last capacity the server reported.
             i = 0;
             selectid.clear();
             audiolength.clear();
@@ -940,6 +947,9 @@ public class LocalaudioActivity extends MucisActivity {
             adapter = new Adapter(context);
             audiolist.setAdapter(adapter);
             showsProgressDialog(false);
+            robotSurplusSize = Long.parseLong(getRobotSurplusSize());
+            SurplusSize = String.format("%.2f", 1.0 * robotSurplusSize / 1024 / 1024);
+            robotsize.setText("（机器人剩余:" + SurplusSize + "M）");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -412,6 +412,8 @@ public class MucisActivity extends BaseActivity  {
 			// This is set before reset so a loop stopped by completion or close starts polling
 			// again for the new track.
 			isseekBar = true;
+			// A new track is not one that has played to its end.
+			isreplayer = false;
 			// reset returns the player to the idle state so setDataSource is accepted even if the
 			// player has already played a track.
 			player.reset();
@@ -467,6 +469,7 @@ public class MucisActivity extends BaseActivity  {
 		}catch (Exception e)
 		{
 			Log.e(TAG, "play异常");
+			showToast("无法播放该文件");
 			e.printStackTrace();
 		}
 	}

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -166,6 +169,7 @@ public class AudioJobsTest extends AppTestSupport {
         menu(audio, R.id.delete);
         Button delete = popupButton(R.id.delete);
         tap(audio.findViewById(R.id.selectall));
+        assertEquals("（机器人剩余:64.00M）", textOf(audio, R.id.robotsize));   // select-all previews freeing all three
         tap(delete);
         Dialog refusal = ShadowDialog.getLatestDialog();
         assertTrue(refusal.isShowing());
@@ -175,6 +179,7 @@ public class AudioJobsTest extends AppTestSupport {
 
         ListView list = audio.findViewById(R.id.list);
         tap(audio.findViewById(R.id.cancel));
+        assertEquals("（机器人剩余:62.50M）", textOf(audio, R.id.robotsize));   // cancelling drops the preview
         menu(audio, R.id.delete);
         tick(row(list, 0).findViewById(R.id.check));
         tick(row(list, 1).findViewById(R.id.check));
@@ -236,6 +241,32 @@ public class AudioJobsTest extends AppTestSupport {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.agree));
         tick(row(again.findViewById(R.id.findaudiolist), 0).findViewById(R.id.check));
         assertEquals("发现01  已添加", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPullAfterAFailedFirstLoadFinishesAndCanBeRepeated() throws Exception {
+        String libraryRobot = robot(account());
+        String library = admin(libraryRobot);
+        addAudio(library, libraryRobot, "英语", KB, "第一");
+        share(library, libraryRobot, "英语");
+        String phone = account();
+        robot(phone);
+        AudiolistActivity audio = category(audioHome(phone), "英语");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);                   // the first load fails
+        menu(audio, R.id.add);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.findstory));
+        FindaudioActivity find = (FindaudioActivity) next(audio);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.agree));
+        shadowOf(cm).setActiveNetworkInfo(network);
+        ListView list = find.findViewById(R.id.findaudiolist);
+        pull(find.findViewById(R.id.refresh_view), 400);
+        await("第一", () -> names(list));
+        addAudio(library, libraryRobot, "英语", KB, "第二");
+        share(library, libraryRobot, "英语");
+        pull(find.findViewById(R.id.refresh_view), 400);        // the first pull finished, so this one refreshes again
+        await(true, () -> names(list).contains("第二"));
     }
 
     @Test
@@ -326,6 +357,25 @@ public class AudioJobsTest extends AppTestSupport {
         tap(local.findViewById(R.id.addlocalaudio));
         assertEquals("已选择仅在wifi下同步，请先连接wifi", textOf(ShadowDialog.getLatestDialog(), R.id.note));
         assertFalse(local.isFinishing());
+    }
+
+    @Test
+    public void aFailedLocalUploadGivesBackTheSpaceItsPicksTook() throws Exception {
+        music("gone.mp3", 500 * KB);
+        String phone = account();
+        robot(phone);
+        Activity home = audioHome(phone);
+        SharedPreferencesTools.getInstance(home).saveSharedPreferences("wifi", "off");
+        LocalaudioActivity local = localAudio(category(home, "音乐"));
+        ListView list = local.findViewById(R.id.audiolist);
+        String free = textOf(local, R.id.robotsize);
+        tick(row(list, 0).findViewById(R.id.checkii));
+        assertFalse(free.equals(textOf(local, R.id.robotsize)));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Music/gone.mp3").delete());   // gone before it is sent
+        tap(local.findViewById(R.id.addlocalaudio));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
+        await("0/30", () -> textOf(local, R.id.totalnumber));
+        assertEquals(free, textOf(local, R.id.robotsize));
     }
 
     // ------------------------------------------------------------------ the app's screens
