@@ -262,7 +262,7 @@ public class AudioJobsTest extends AppTestSupport {
         shadowOf(cm).setActiveNetworkInfo(network);
         ListView list = find.findViewById(R.id.findaudiolist);
         pull(find.findViewById(R.id.refresh_view), 400);
-        await("第一", () -> names(list));
+        await(true, () -> names(list).contains("第一"));
         addAudio(library, libraryRobot, "英语", KB, "第二");
         share(library, libraryRobot, "英语");
         pull(find.findViewById(R.id.refresh_view), 400);        // the first pull finished, so this one refreshes again
