@@ -241,7 +241,7 @@ public class Request {
 													.optBoolean("success");
 											if (success) {
 												Message message = new Message();
-												message.what = android.R.id.background;
+												message.what = 16908288;
 												myHandler
 														.sendMessage(message);
 											} else {
@@ -252,7 +252,7 @@ public class Request {
 
 												HandleErrorCode(error);
 												Message message = new Message();
-												message.what = android.R.id.summary;
+												message.what = 16908304;
 												message.obj = error;
 												myHandler
 														.sendMessage(message);
@@ -447,7 +447,7 @@ public class Request {
 
 												response.getJSONObject("obj");
 												Message message = new Message();
-												message.what = android.R.attr.theme;
+												message.what = 16842752;
 												myHandler
 														.sendMessage(message);
 
@@ -1450,7 +1450,7 @@ public class Request {
 													.optLong("story_size"));
 
 											Message message = new Message();
-											message.what = android.R.raw.loaderror;
+											message.what = 17825792;
 											message.obj = fileLimitSize;
 											myHandler
 													.sendMessage(message);
