@@ -1612,7 +1612,7 @@ public class Request {
 									@Override
 									public void onProgress(int bytesWritten,
 											int totalSize) {
-										int count = (int) (((double) bytesWritten * 1.0 / (double) totalSize * 1.0) * 100);
+										int count = (int) ((bytesWritten * 1.0 / totalSize * 1.0) * 100);
 										Message message = new Message();
 										message.what = 555811088;
 										message.obj = count;
@@ -2090,7 +2090,7 @@ public class Request {
 									public void onProgress(int bytesWritten,
 											int totalSize) {
 										if (1 == type) {
-											int count = (int) (((double) bytesWritten * 1.0 / (double) totalSize * 1.0) * 100);
+											int count = (int) ((bytesWritten * 1.0 / totalSize * 1.0) * 100);
 											Message message = new Message();
 											message.what = 555815184;
 											message.obj = count;
