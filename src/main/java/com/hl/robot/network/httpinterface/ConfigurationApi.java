@@ -48,10 +48,6 @@ public class ConfigurationApi {
     private String GETAUDIOLIST;
     private String UPLOAD;
     private String DOWNLOAD;
-    /**
-     * Filled from the key "removeinc", not "removeipct". Renaming the field does not change which
-     * key is read.
-     */
     private String REMOVEIPCT;
     private String REMOVEINE;
     private String SAVEINC;
