@@ -26,7 +26,7 @@ public class PhotoListImgItemAdaper extends ArrayAdapter<PictureDetailInfo> {
 
 	public PhotoListImgItemAdaper(Context context, int textViewResourceId,
 								  List<PictureDetailInfo> strings) {
-		super(context,0,(List<PictureDetailInfo>)strings);
+		super(context,0,strings);
 		this.context=context;
 		Log.e("TAG", "ListImgItemAdaper");
 

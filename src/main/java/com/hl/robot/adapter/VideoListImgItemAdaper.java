@@ -26,7 +26,7 @@ public class VideoListImgItemAdaper extends ArrayAdapter<VedioDetailInfo> {
 
 	public VideoListImgItemAdaper(Context context, int textViewResourceId,
 								  List<VedioDetailInfo> strings) {
-		super(context,0,(List<VedioDetailInfo>)strings);
+		super(context,0,strings);
 		this.context=context;
 	}
 
