@@ -32,12 +32,12 @@ public class MyfamilyGridViewAdapter extends ArrayAdapter<String> {
 	private Context context;
 
 	public MyfamilyGridViewAdapter(Context context,
-			int XRecyclerViewResourceId, List<String> strings,
+			int textViewResourceId, List<String> strings,
 			List<String> name, String babyname, List<String> call,
 			GridView gridView) {
 		// The strings list is the adapter's items, and getItem returns the head-image URL for each
 		// position.
-		super(context, XRecyclerViewResourceId, strings);
+		super(context, textViewResourceId, strings);
 
 		this.namelist = name;
 		this.calllist = call;
