@@ -286,7 +286,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 			SharedPreferencesTools.getInstance(getActivity()).saveSharedPreferences("changewifi","");
 			// Below API 14 the setup starts at LeadoneActivity. Newer devices skip ahead to
 			// LeadtwoActivity.
-			if (Build.VERSION.SDK_INT < 14) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				startActivity(new Intent(getActivity(),LeadoneActivity.class));
 				getActivity().overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			} else {
