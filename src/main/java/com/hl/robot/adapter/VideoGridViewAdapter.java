@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -130,7 +131,7 @@ public class VideoGridViewAdapter extends ArrayAdapter<String> {
             if (bitmap == null) {
                 // The thumbnail is built on the calling thread, which here is the UI thread inside
                 // getView.
-                Bitmap bitmaps = getVideoThumbnail(imageUrl, 120, 120, 1);
+                Bitmap bitmaps = getVideoThumbnail(imageUrl, 120, 120, MediaStore.Images.Thumbnails.MINI_KIND);
                 // This may receive null if no thumbnail could be made, and that null is passed to
                 // ACache.
                 addBitmapToLruCache(imageUrl, bitmaps);
