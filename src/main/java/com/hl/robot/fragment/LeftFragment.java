@@ -314,9 +314,9 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
 			}
 			break;
 		case R.id.set:
-			Intent intent4 = new Intent();
-			intent4.setClass(getActivity(), SetActivity.class);
-			getActivity().startActivity(intent4);
+			Intent intent = new Intent();
+			intent.setClass(getActivity(), SetActivity.class);
+			getActivity().startActivity(intent);
 			getActivity().overridePendingTransition(R.anim.in_from_right,
 						R.anim.out_to_left);
 			break;
