@@ -212,7 +212,7 @@ public class VideoPlayerTestActivity extends BaseActivity implements OnClickList
 					mLibVLC = null;
 					break;
 				case 10:// 点击连接VLC按钮，连接VLC
-					// isconnectvideo stays false until the buffering callback (event 274) reports
+					// isconnectvideo stays false until the MediaPlayerVout event reports
 					// data, which gates snapshot and recording.
 					isconnectvideo = false;
 					clearSurface();
@@ -983,8 +983,8 @@ public class VideoPlayerTestActivity extends BaseActivity implements OnClickList
 		@Override
 		public void run() {
 			try {
-				// The connect handler is registered only once per connection. Message 8 and event
-				// 265 unregister it and null em so the next attempt registers again.
+				// The connect handler is registered only once per connection. Message 8 and
+				// MediaPlayerEndReached unregister it and null em so the next attempt registers again.
 				if (em == null) {
 					em = EventHandler.getInstance();
 					em.addHandler(connectHandler);
@@ -1028,7 +1028,7 @@ public class VideoPlayerTestActivity extends BaseActivity implements OnClickList
 			try {
 				Bundle b = msg.getData();
 				switch (b.getInt("event")) {
-				case 265:// 播放结束
+				case EventHandler.MediaPlayerEndReached:// 播放结束
 					Log.e(TAG, "MediaPlayerEndReached");
 					LibVLC.closeVlc();  // 关闭wifi VLC
 					mLibVLC = null;
@@ -1043,11 +1043,11 @@ public class VideoPlayerTestActivity extends BaseActivity implements OnClickList
 					}
 					isconnectvideo = false;
 					break;
-				case 266:// 播放失败
+				case EventHandler.MediaPlayerEncounteredError:// 播放失败
 					isconnectvideo = false;
 					sokectHandler.sendEmptyMessage(8);
 					break;
-				case 274:// 缓存数据
+				case EventHandler.MediaPlayerVout:// 缓存数据
 					// 回调缓存进度
 					if (b.getInt("data") > 0) {
 						surfaceView.setBackgroundResource(0);
