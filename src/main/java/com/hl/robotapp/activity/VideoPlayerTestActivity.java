@@ -848,8 +848,7 @@ public class VideoPlayerTestActivity extends BaseActivity implements OnClickList
 	private void showVideoTime(int meortime, int type) {
 		try {
 			// 每个倒计时时间
-			String asd = Utils.getaudioTime(meortime);
-			mTextTime.setText(asd);
+			mTextTime.setText(Utils.getaudioTime(meortime));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
