@@ -201,7 +201,7 @@ public class FindaudioActivity extends MucisActivity{
 		                // The message is expected to be "<local path>\r\n<audio name>"; an input
 		                // without the separator makes auidoinfo[1] throw, which the outer catch
 		                // swallows.
-		                String auidoinfo[]=audio.split(String.valueOf("\r\n"));
+		                String auidoinfo[]=audio.split("\r\n");
 		                String path=auidoinfo[0];
 		                File file=new File(path);
 		                // A zero-length download is deleted so the next tap downloads again
@@ -397,7 +397,7 @@ public class FindaudioActivity extends MucisActivity{
             int i = 0; 
             Enumeration<Integer> en = hashtab.keys(); 
             while (en.hasMoreElements()) { 
-            	Integer key = (Integer) en.nextElement(); 
+            	Integer key = en.nextElement(); 
                 String data = hashtab.get(key);
                 if(i>0){
                 	s+=",";
