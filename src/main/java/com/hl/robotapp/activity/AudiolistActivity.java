@@ -171,7 +171,7 @@ public class AudiolistActivity extends MucisActivity implements OnClickListener
        Display display = wm.getDefaultDisplay();
         // Bars are one twelfth of screen height, for example 1920 gives 160 px. The note popup
         // uses half of that.
-        int screenheight = (int)display.getHeight() / 12;
+        int screenheight = display.getHeight() / 12;
         sharepopupWindow=new PopupWindow(sharelayout,     ViewGroup.LayoutParams.MATCH_PARENT,  screenheight);
 		sharepopupWindow.setAnimationStyle(R.style.dialogAnimationstyle);
 		sharepopupWindow.setOutsideTouchable(false); 
