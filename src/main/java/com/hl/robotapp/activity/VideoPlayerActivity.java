@@ -1238,8 +1238,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 				            	
 				            	Connecttime.start();
 				            	showDialog(true,"视频连接中，请稍后……",false);
-				            	Thread WriteThread = new Thread(new ConnectVideoThread());
-				    			WriteThread.start();
+				            	Thread connectThread = new Thread(new ConnectVideoThread());
+				    			connectThread.start();
 	            			}
   		            	}else{
   		            		showFailDialog(true,"请先连接遥控");

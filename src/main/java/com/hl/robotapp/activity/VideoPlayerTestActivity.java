@@ -231,8 +231,8 @@ public class VideoPlayerTestActivity extends BaseActivity implements OnClickList
 					Connecttime.start();
 					// VLC setup runs off the UI thread. Its result comes back through
 					// connectHandler events rather than this call.
-					Thread WriteThread = new Thread(new ConnectVideoThread());
-					WriteThread.start();
+					Thread connectThread = new Thread(new ConnectVideoThread());
+					connectThread.start();
 					break;
 				case 11:// 返回键
 					// "00:00" is the idle text of the recording clock. Anything else means
