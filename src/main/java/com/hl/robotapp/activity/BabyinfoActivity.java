@@ -572,9 +572,8 @@ public class BabyinfoActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {	
 		try {
-			// -1 is the platform's RESULT_OK. Cancelled picker, camera or crop screens fall
-			// through without action.
-			if (resultCode == -1) {
+			// Cancelled picker, camera or crop screens fall through without action.
+			if (resultCode == RESULT_OK) {
 				switch (requestCode) {
 					case PHOTO_REQUEST_TAKEPHOTO:
 						// 从相机返回的数据
