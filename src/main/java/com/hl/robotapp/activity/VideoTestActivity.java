@@ -244,7 +244,6 @@ public class VideoTestActivity extends BaseActivity implements View.OnClickListe
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        // setOverRideKeyDown(false) is the first step, before the layout is set.
         setOverRideKeyDown(false);
         setContentView(R.layout.video);
         ActivityManager.getInstance().addActivity(this);
