@@ -86,7 +86,7 @@ public class RegisterActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
-				case android.R.attr.theme: // 注册成功
+				case 16842752: // 注册成功
 					RegisterActivity.this.showDialog(false, "    请稍后     ", false);
 					RegisterActivity.this.showToast("注册成功");
 					// 记住注册成功的用户名、密码
@@ -107,7 +107,7 @@ public class RegisterActivity extends BaseActivity {
 					RegisterActivity.this.finish();
 					RegisterActivity.this.overridePendingTransition(R.anim.in_from_left,R.anim.out_to_right);
 					break;
-				case android.R.id.background: // 发送信息成功
+				case 16908288: // 发送信息成功
 					RegisterActivity.this.showToast("验证信息已重发");
 					break;
 				default:

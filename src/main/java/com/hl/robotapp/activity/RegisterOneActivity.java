@@ -104,7 +104,7 @@ public class RegisterOneActivity extends BaseActivity {
 				switch (msg.what) {
 				case 16851456:
 					break;
-				case android.R.id.background: // 获取验证码成功
+				case 16908288: // 获取验证码成功
 					showToast("验证信息已发送！");
 					Intent intent = new Intent(RegisterOneActivity.this,
 							RegisterActivity.class);
@@ -116,7 +116,7 @@ public class RegisterOneActivity extends BaseActivity {
 					RegisterOneActivity.this.overridePendingTransition(
 							R.anim.in_from_right, R.anim.out_to_left);
 					break;
-				case android.R.id.summary: // 获取验证码注册过
+				case 16908304: // 获取验证码注册过
 					String errorcode1 = (String) msg.obj;
 					if ("30300001".equals(errorcode1)) {
 						showDialog(true, "");
