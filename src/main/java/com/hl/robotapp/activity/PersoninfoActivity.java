@@ -271,9 +271,7 @@ public class PersoninfoActivity extends BaseActivity {
 				}
 	
 				break;
-			// 162 is 0xa2, the value of CODE_RESULT_REQUEST, so the result of the crop started in
-			// cropRawPhoto arrives here.
-			case 162:
+			case CODE_RESULT_REQUEST:
 				if (intent != null)
 					setImageToHeadView(intent);
 				break;
