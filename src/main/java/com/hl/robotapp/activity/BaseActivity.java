@@ -158,7 +158,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                         @Override
                         public void run() {
                             // 重新初始化 keyCount=0
-                            keyCount = 0;
+                            keyCount = INITCOUNT;
                         }
                     }, 2000);
                 }
