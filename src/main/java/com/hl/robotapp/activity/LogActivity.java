@@ -169,7 +169,7 @@ public class LogActivity extends BaseActivity {
 		spt.saveSharedPreferences("isset","1");
 		String a = spt.readSharedPreferences("isset");
 		if(a.trim().compareTo("1")!=0){
-			if(Build.VERSION.SDK_INT < 14) {							//4.0以下 进入引导页
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {							//4.0以下 进入引导页
 				startActivity(new Intent(this, LeadoneActivity.class));
 				finish();
 				overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
