@@ -150,7 +150,7 @@ public class RegisterOneActivity extends BaseActivity {
 		try {
 			if (isShow) { // 显示
 				if (Dialogview == null) {
-					Dialogview = (View) LayoutInflater.from(this).inflate(
+					Dialogview = LayoutInflater.from(this).inflate(
 							R.layout.register_dialog, null);
 				}
 				TextView Textnote = (TextView) Dialogview
