@@ -167,8 +167,8 @@ public class LogActivity extends BaseActivity {
 	@Override
 	public void successSkipPage() {//成功业务逻辑处理
 		spt.saveSharedPreferences("isset","1");
-		String a = spt.readSharedPreferences("isset");
-		if(a.trim().compareTo("1")!=0){
+		String isset = spt.readSharedPreferences("isset");
+		if(isset.trim().compareTo("1")!=0){
 			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {							//4.0以下 进入引导页
 				startActivity(new Intent(this, LeadoneActivity.class));
 				finish();
