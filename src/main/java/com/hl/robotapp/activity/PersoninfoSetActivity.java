@@ -474,9 +474,9 @@ public class PersoninfoSetActivity extends BaseActivity {
 				case 2:
 					// Step 2 of the head change: upload the saved file; the result comes back to
 					// this same handler.
-					Request m = new Request(PersoninfoSetActivity.this, handler);
+					Request uploadRequest = new Request(PersoninfoSetActivity.this, handler);
 					try {
-						m.upload(headPath);
+						uploadRequest.upload(headPath);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
