@@ -117,8 +117,8 @@ public class RegisterOneActivity extends BaseActivity {
 							R.anim.in_from_right, R.anim.out_to_left);
 					break;
 				case 16908304: // 获取验证码注册过
-					String errorcode1 = (String) msg.obj;
-					if ("30300001".equals(errorcode1)) {
+					String errorcode = (String) msg.obj;
+					if ("30300001".equals(errorcode)) {
 						showDialog(true, "");
 					}
 					break;
