@@ -65,10 +65,10 @@ public class SetActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(SetActivity.this,
 						WebViewActivity.class);
-				Bundle bundle1 = new Bundle();
-				bundle1.putString("pagename", "常见问题");
-				bundle1.putString("url", "frequentlyaskedquestions.htm");
-				intent.putExtras(bundle1);
+				Bundle bundle = new Bundle();
+				bundle.putString("pagename", "常见问题");
+				bundle.putString("url", "frequentlyaskedquestions.htm");
+				intent.putExtras(bundle);
 				startActivity(intent);
 		        overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
 			}
