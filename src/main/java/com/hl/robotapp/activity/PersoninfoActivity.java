@@ -449,9 +449,9 @@ public class PersoninfoActivity extends BaseActivity {
 				if (file.exists()) {
 					file.delete();// 删除原有的拍照图片
 				}
-				Request request1 = new Request(PersoninfoActivity.this, handler);
+				Request uploadRequest = new Request(PersoninfoActivity.this, handler);
 				try {
-					request1.upload(headPath);
+					uploadRequest.upload(headPath);
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(555876624);
