@@ -277,8 +277,8 @@ public class LeadsevenActivity extends BaseActivity {
 						isselect = true;
 						// Strips the one-character 岁 suffix: "07岁" gives "07", which parseInt
 						// reads as 7.
-						String m = text.substring(0, text.length()-1);
-						age = Integer.parseInt(m);
+						String number = text.substring(0, text.length()-1);
+						age = Integer.parseInt(number);
 						babyage = age+"岁";
 					}
 				 
