@@ -520,9 +520,7 @@ public class AudiolistActivity extends MucisActivity implements OnClickListener
 	         case 554828048://分享成功
 	        	 cancleShare();
 	        	 break;
-	         // This case reuses a platform resource id as the message code for a successful
-	         // delete.
-	         case android.R.raw.loaderror://删除录音成功
+	         case 17825792://删除录音成功
                       // Removes the deleted ids from the cached table and the list, then
                       // cancleDelete resets multi-choice state and clears selectid.
                       String id1=pash(selectid);
